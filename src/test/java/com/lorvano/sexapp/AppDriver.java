@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,9 +36,10 @@ public final class AppDriver {
 	private AppDriver() {
 	}
 
-	/** The launcher's splash, then the main screen with its first tab. */
+	/** The launcher's splash, then the main screen with its first tab, against a freshly seeded stubs/server. */
 	public static MainActivity start() {
 		ShopServer.startOnce();
+		ShopServer.reset();
 		online();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		later(5000);
@@ -79,7 +81,7 @@ public final class AppDriver {
 	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T tab(MainActivity main, int index) {
 		View cell = ((android.widget.GridView) main.findViewById(R.id.bottom_menu)).getChildAt(index);
-		assertTrue(cell.performClick());
+		assertTrue(cell.findViewById(R.id.menu_layout).performClick());
 		idle();
 		return (T) main.getLocalActivityManager().getCurrentActivity();
 	}
@@ -105,6 +107,14 @@ public final class AppDriver {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
+	/** The screen on top has closed: the one below (e.g. the main screen with its tab) pauses and resumes, as Android does. */
+	public static void back(Activity below) {
+		android.app.Instrumentation in = ReflectionHelpers.getField(below, "mInstrumentation");
+		in.callActivityOnPause(below);
+		in.callActivityOnResume(below);
+		idle();
+	}
+
 	public static void click(Activity activity, int id) {
 		assertTrue(activity.findViewById(id).performClick());
 		idle();
@@ -116,6 +126,17 @@ public final class AppDriver {
 
 	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Pulls a pull-to-refresh layout down past its threshold and lets go, as a finger does. */
+	public static void pull(View layout) {
+		long t = android.os.SystemClock.uptimeMillis();
+		int[] ys = { 10, 200, 400, 400 };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < ys.length; i++) {
+			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, actions[i], 100, ys[i], 0));
+		}
+		idle();
 	}
 
 	private static void idle() {
