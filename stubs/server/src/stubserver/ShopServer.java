@@ -61,10 +61,23 @@ public final class ShopServer {
 		}
 	}
 
+	/** The backend goes away (requests are refused) until the next startOnce(). */
+	public static synchronized void stop() {
+		if (server != null) server.stop(0);
+		server = null;
+	}
+
 	/** The billing stand-in: marks an unpaid online order paid. False if there is no such order. */
 	public static boolean markPaid(String orderNo) {
 		synchronized (LOCK) {
 			return shop != null && shop.markPaid(orderNo);
+		}
+	}
+
+	/** The operator changes a setting of the seed data's "set" records (e.g. the version on offer: vname, iscompel); reset() restores it. */
+	public static void set(String key, String value) {
+		synchronized (LOCK) {
+			shop.cfg.put(key, value);
 		}
 	}
 

@@ -43,7 +43,9 @@ public final class AppDriver {
 		online();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		later(5000);
-		return open(MainActivity.class);
+		MainActivity main = open(MainActivity.class);
+		shadowOf(main.getLocalActivityManager().getCurrentActivity()).setParent(main);
+		return main;
 	}
 
 	/** The phone is on Wi-Fi. */
@@ -82,8 +84,10 @@ public final class AppDriver {
 	public static <T extends Activity> T tab(MainActivity main, int index) {
 		View cell = ((android.widget.GridView) main.findViewById(R.id.bottom_menu)).getChildAt(index);
 		assertTrue(cell.findViewById(R.id.menu_layout).performClick());
-		idle();
-		return (T) main.getLocalActivityManager().getCurrentActivity();
+		Activity shown = main.getLocalActivityManager().getCurrentActivity();
+		shadowOf(shown).setParent(main); // Robolectric answers getParent() from its shadow, not from the group that started the tab
+		idle(); // (set first: a tab's worker thread may ask for its host as soon as its reply comes)
+		return (T) shown;
 	}
 
 	/** Lets the main looper run, with the real time that replies need, until done holds. */
@@ -112,6 +116,9 @@ public final class AppDriver {
 		android.app.Instrumentation in = ReflectionHelpers.getField(below, "mInstrumentation");
 		in.callActivityOnPause(below);
 		in.callActivityOnResume(below);
+		if (below instanceof MainActivity) { // a tab it switched to while resuming (e.g. the cart) knows its host before its reply comes
+			shadowOf(((MainActivity) below).getLocalActivityManager().getCurrentActivity()).setParent(below);
+		}
 		idle();
 	}
 

@@ -439,7 +439,7 @@ public class CheckUpdateAcition {
 								// Once the byte count equals the reported length, a last progress
 								// update is sent and the timer is cancelled.
 								if (currSize == updateTotalSize) {
-									ppHandler.sendMessage(msg);
+									ppHandler.sendEmptyMessage(3);
 									timer.cancel();
 								}
 							}

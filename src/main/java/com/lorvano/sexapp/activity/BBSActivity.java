@@ -253,7 +253,7 @@ public class BBSActivity extends BaseActivity {
         // popup entry then opens LoginActivity instead.
         String account = SPUtil.sp.getString("lorvano_account", "");
         switch (v.getId()) {
-        case R.id.tb_image:
+        case R.id.rtitle:
             // The title icon toggles the popup. The popup is inflated again each time it opens.
             if (popMenu != null && popMenu.isShowing()) {
                 popMenu.dismiss();

@@ -239,7 +239,7 @@ public class BBSDetailActivity extends BaseActivity {
                 gotoActivity(LoginActivity.class);
             }
             break;
-        case R.id.tv_title_left:
+        case R.id.ltitle:
             this.finish();
             break;
         }

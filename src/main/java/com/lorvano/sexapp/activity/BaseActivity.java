@@ -24,6 +24,7 @@ import com.lorvano.sexapp.R;
 import com.lorvano.sexapp.SplashActivity;
 import com.lorvano.sexapp.common.CCommon;
 import com.lorvano.sexapp.util.CCheckForm;
+import com.lorvano.sexapp.util.SPUtil;
 import com.lorvano.sexapp.widget.CustomDialog;
 import com.lorvano.sexapp.widget.SwipeBackLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -415,6 +416,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		// Analytics sessions pair onResume with onPause. Subclasses that override either method
 		// must call super to keep the pairing.
 		MobclickAgent.onResume(this);
+		boolean locked = MyApplication.isLocked;
+		MyApplication.isLocked = false;
+		if (locked && CCheckForm.isExistString(SPUtil.sp.getString("lockpassword", ""))) {
+			startActivity(new Intent(this, LockActivity.class).putExtra("isLock", 1));
+		}
 	}
 
 	@Override

@@ -429,6 +429,7 @@ public class CartActivity extends BaseActivity {
 				public void onClick(View v) {
 					int num;
 					bean.setChecked(!bean.isChecked());
+					bean.setIschoosed(bean.isChecked() ? "1" : "0");
 					holder.checkBok.setSelected(bean.isChecked());
 					if (!bean.isChecked()) {
 						selectAll.setSelected(bean.isChecked());

@@ -157,9 +157,8 @@ public class CategoryActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			// The title's right icon carries the manage_tv id; it opens search through the host's
-			// gotoActivity.
-			case R.id.manage_tv:
+			// The title's right icon (rtitle) opens search through the host's gotoActivity.
+			case R.id.rtitle:
 				((MainActivity) getParent()).gotoActivity(new Intent(this,
 						SearchActivity.class));
 				break;

@@ -689,11 +689,11 @@ public class CategoryDetailActivity extends BaseActivity
 		switch (v.getId())
 		{
 		// 点击头部左按钮
-		case R.id.title_left_btn:
+		case R.id.ltitle:
 			finish();
 			break;
 		// 按钮的切换
-		case R.id.title_right_btn:
+		case R.id.rtitle:
 			if (isList)
 			{
 				((ImageView) v)

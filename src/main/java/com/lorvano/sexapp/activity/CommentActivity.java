@@ -78,7 +78,7 @@ public class CommentActivity extends BaseActivity {
 		case R.id.button_goto_submitcomment:
 			gotoSubmit();
 			break;
-		case R.id.iv_left:
+		case R.id.ltitle:
 			finish();
 			break;
 		default:

@@ -113,11 +113,11 @@ public class EditRecipientActivity extends BaseActivity {
 
 		switch (v.getId()) {
 
-		case R.id.iv_left:
+		case R.id.ltitle:
 
 			finish();
 			break;
-		case R.id.button_submit_rmessage:
+		case R.id.rprompt:
 
 			String recipient = recipientEditText.getText().toString();
 			String phone = phoneEditText.getText().toString();

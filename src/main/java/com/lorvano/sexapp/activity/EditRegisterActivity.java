@@ -157,7 +157,7 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_left:
+		case R.id.ltitle:
 			editImgUrl="";
 			finish();
 			break;
@@ -540,6 +540,7 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 					SPUtil.sp.edit().putString("lorvano_sex",String.valueOf(sex)).commit();
 					SPUtil.sp.edit().putString("lorvano_phone",et_phone.getText().toString().trim()).commit();
 					SPUtil.sp.edit().putString("lorvano_qq",et_qq.getText().toString().trim()).commit();
+					editImgUrl="";
 					EditRegisterActivity.this.finish();
 				}else if(msg.arg1==2){
 					showToast("保存失败，获取文件出错");

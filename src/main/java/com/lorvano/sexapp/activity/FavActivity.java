@@ -144,7 +144,7 @@ public class FavActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case id.leftImageButton:
+		case id.ltitle:
 			finish();
 			break;
 		case id.selectAll:

@@ -105,7 +105,7 @@ public class FeedBackActivity extends BaseActivity {
 		case id.submitButton:// 提交
 			gotoSubmit();
 			break;
-		case id.leftImageButton:// 回退
+		case id.ltitle:// 回退
 			finish();
 			break;
 		}

@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.layout_right:
+		case R.id.rtitle:
 			MobclickAgent.onEvent(this, "event_003");
 			((MainActivity) getParent()).gotoActivity(new Intent(this,
 					SearchActivity.class));

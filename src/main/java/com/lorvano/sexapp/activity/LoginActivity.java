@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity {
 		case R.id.login_btn:// 登录按钮
 			gotoLogin();
 			break;
-		case R.id.layout_left:// 后退
+		case R.id.ltitle:// 后退
 			finish();
 			break;
 		default:

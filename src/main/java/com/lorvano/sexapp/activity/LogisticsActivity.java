@@ -65,7 +65,7 @@ public class LogisticsActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.titlebar_back_button:
+			case R.id.ltitle:
 				finish();
 				break;
 			default:

@@ -173,7 +173,7 @@ public class MyOrderActiviy extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_gcyx_back:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.month_tv:

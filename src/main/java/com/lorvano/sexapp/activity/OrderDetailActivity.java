@@ -124,7 +124,7 @@ public class OrderDetailActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_gcyx_back:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.btn_cancel:

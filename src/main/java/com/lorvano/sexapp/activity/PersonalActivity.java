@@ -80,6 +80,7 @@ public class PersonalActivity extends BaseActivity {
 		slipButton.SetOnChangedListener("closeOffNo", new OnChangedListener() {
 			@Override
 			public void OnChanged(String strName, boolean checkState) {
+				((MainActivity) getParent()).gotoActivity(new Intent(PersonalActivity.this, LockActivity.class).putExtra("isLock", checkState ? 2 : 0));
 			}
 		});
 	}
@@ -93,6 +94,7 @@ public class PersonalActivity extends BaseActivity {
 		String nickname = SPUtil.sp.getString("lorvano_nickname", "");
 		String icon = SPUtil.sp.getString("lorvano_icon", "");
 		String sex = SPUtil.sp.getString("lorvano_sex", "");
+		slipButton.setChecked(CCheckForm.isExistString(SPUtil.sp.getString("lockpassword", "")));
 		// The user counts as logged in only when both account and nickname are present.
 		if (CCheckForm.isExistString(account)
 				&& CCheckForm.isExistString(nickname)) {
@@ -169,7 +171,7 @@ public class PersonalActivity extends BaseActivity {
 			startActivity(intent);
 			animateCollapsing(popLayout);
 			break;
-		case R.id.btn_gcyx_menu:
+		case R.id.rtitle:
 			((MainActivity) getParent()).gotoActivity(SettingActivity.class);
 			break;
 		}

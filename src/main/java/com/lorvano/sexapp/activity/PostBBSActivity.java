@@ -137,10 +137,10 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_titleLeft:
+		case R.id.ltitle:
 			finish();
 			break;
-		case R.id.btn_titleRight:
+		case R.id.rprompt:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);

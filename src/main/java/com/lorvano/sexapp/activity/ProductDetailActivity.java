@@ -171,7 +171,7 @@ public class ProductDetailActivity extends BaseActivity {
 				gotoActivity(LoginActivity.class);
 			}
 			break;
-		case R.id.leftBack_linearlayout:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.addcart_linearlayout:

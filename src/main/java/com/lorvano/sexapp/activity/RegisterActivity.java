@@ -1,6 +1,5 @@
 package com.lorvano.sexapp.activity;
 
-import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -29,7 +28,6 @@ public class RegisterActivity extends BaseActivity {
 	private LinearLayout layout_men, layout_women;
 	private ImageView menImageView, womenImageView;
 	private int sex = 2;// 性别1：女2：男
-	private Dialog progressDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,7 +144,7 @@ public class RegisterActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.leftBack_linearlayout:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.layout_men:

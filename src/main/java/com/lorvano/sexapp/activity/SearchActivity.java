@@ -100,7 +100,7 @@ public class SearchActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.topBackButton:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.searchBtn:

@@ -47,7 +47,7 @@ public class SettingActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.img_back:
+		case R.id.ltitle:
 			finish();
 			break;
 		case R.id.layout_clear_data:

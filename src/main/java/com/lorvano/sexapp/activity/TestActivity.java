@@ -67,7 +67,7 @@ public class TestActivity extends BaseActivity{
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.img_back:
+		case R.id.ltitle:
 			finish();
 			break;
 		default:
