@@ -146,8 +146,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	/**
 	 * Only payMode 1 and 2 are handled; any other mode leaves the status text as it was. With
-	 * payMode 1, statuses "3" and "4" show the same text, and any unlisted status shows as
-	 * cancelled.
+	 * payMode 1, any unlisted status shows as cancelled.
 	 */
 	private void setStatus(int payMode,String statu) {
 		if (payMode== 1) {
@@ -159,7 +158,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}else if("3".equals(statu)){
 				orderStatue.setText("支付宝:已发货");
 			}else if("4".equals(statu)){
-				orderStatue.setText("支付宝:已发货");
+				orderStatue.setText("支付宝:已签收");
 			}else{
 				orderStatue.setText("支付宝:已取消");
 			}
