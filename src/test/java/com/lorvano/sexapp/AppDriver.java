@@ -40,6 +40,11 @@ public final class AppDriver {
 	public static MainActivity start() {
 		ShopServer.startOnce();
 		ShopServer.reset();
+		return launch();
+	}
+
+	/** The app started again from the launcher's splash, stubs/server keeping its state. */
+	public static MainActivity launch() {
 		online();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		later(5000);
