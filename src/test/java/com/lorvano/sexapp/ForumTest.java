@@ -138,6 +138,7 @@ public class ForumTest {
 		assertEquals(2, ((ViewGroup) post.findViewById(R.id.ll_bbs_detail_picture)).getChildCount());
 		String replies = shown(post.findViewById(R.id.lv_bbs_detail_picture));
 		assertTrue(replies, replies.matches("汤姆\\|说得好\\|.*\\|演示用户\\|支持一下\\|.*"));
+		assertEquals("2", text(post, R.id.tv_bbs_feedback));
 		click(post, R.id.ltitle);
 		assertTrue(post.isFinishing());
 	}

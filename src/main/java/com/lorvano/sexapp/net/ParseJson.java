@@ -1012,6 +1012,9 @@ public class ParseJson {
 					if (!object.isNull("createtime")) {
 						b.setCreateTime(urlDecodeString(object, "createtime"));
 					}
+					if (!object.isNull("discusscount")) {
+						b.setDiscussCount(urlDecodeString(object, "discusscount"));
+					}
 					if (!object.isNull("urlList")) {
 						List<String> imageList = new ArrayList<String>();
 						JSONArray imageListArray = object.getJSONArray("urlList");
