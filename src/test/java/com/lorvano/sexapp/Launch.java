@@ -11,21 +11,30 @@ import com.lorvano.sexapp.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubserver.ShopServer;
+
 /**
  * The README's start command (mvn -q test -Dtest=Launch): starts stubs/server and the app from its launcher,
- * prints the first screen's visible texts and writes its picture to target/launch.png. Not part of the test run.
+ * prints the splash's and then the first screen's visible texts and writes its picture to target/launch.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launch {
 
 	@Test
 	public void launch() throws Exception {
-		MainActivity main = AppDriver.start();
+		ShopServer.startOnce();
+		AppDriver.online();
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		System.out.println("Screen: SplashActivity");
+		print(splash.getWindow().getDecorView());
+		AppDriver.later(5000);
+		MainActivity main = AppDriver.open(MainActivity.class);
 		Activity home = main.getLocalActivityManager().getCurrentActivity();
 		AppDriver.waitFor(() -> home.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		AppDriver.later(1000);
