@@ -48,9 +48,7 @@ public final class AppDriver {
 		online();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		later(5000);
-		MainActivity main = open(MainActivity.class);
-		shadowOf(main.getLocalActivityManager().getCurrentActivity()).setParent(main);
-		return main;
+		return open(MainActivity.class);
 	}
 
 	/** The phone is on Wi-Fi. */
@@ -89,10 +87,8 @@ public final class AppDriver {
 	public static <T extends Activity> T tab(MainActivity main, int index) {
 		View cell = ((android.widget.GridView) main.findViewById(R.id.bottom_menu)).getChildAt(index);
 		assertTrue(cell.findViewById(R.id.menu_layout).performClick());
-		Activity shown = main.getLocalActivityManager().getCurrentActivity();
-		shadowOf(shown).setParent(main); // Robolectric answers getParent() from its shadow, not from the group that started the tab
-		idle(); // (set first: a tab's worker thread may ask for its host as soon as its reply comes)
-		return (T) shown;
+		idle();
+		return (T) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	/** Lets the main looper run, with the real time that replies need, until done holds. */
@@ -121,9 +117,6 @@ public final class AppDriver {
 		android.app.Instrumentation in = ReflectionHelpers.getField(below, "mInstrumentation");
 		in.callActivityOnPause(below);
 		in.callActivityOnResume(below);
-		if (below instanceof MainActivity) { // a tab it switched to while resuming (e.g. the cart) knows its host before its reply comes
-			shadowOf(((MainActivity) below).getLocalActivityManager().getCurrentActivity()).setParent(below);
-		}
 		idle();
 	}
 
