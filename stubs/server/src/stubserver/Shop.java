@@ -48,6 +48,7 @@ final class Shop {
 	final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 	final TreeMap<Integer, Post> posts = new TreeMap<Integer, Post>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	final List<String[]> feedback = new ArrayList<String[]>();
 	final File dir;
 	int seq = 1, orderSeq = 200001, replySeq = 1;
 
@@ -336,6 +337,11 @@ final class Shop {
 			Reply r = new Reply();
 			r.id = replySeq++; r.account = who; r.content = Json.str(d, "content"); r.time = System.currentTimeMillis();
 			p.replies.add(r);
+			return ok();
+		}
+		case 48: {
+			if (Json.str(bp, "content").trim().isEmpty()) return fail("反馈内容不能为空");
+			feedback.add(new String[] { a, Json.str(bp, "content"), Json.str(bp, "contact") });
 			return ok();
 		}
 		case 50: return forumHome();

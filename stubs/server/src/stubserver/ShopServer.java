@@ -74,6 +74,13 @@ public final class ShopServer {
 		}
 	}
 
+	/** The feedback the shop has received, oldest first: account, content, contact. */
+	public static List<String[]> feedback() {
+		synchronized (LOCK) {
+			return new ArrayList<String[]>(shop.feedback);
+		}
+	}
+
 	/** The operator changes a setting of the seed data's "set" records (e.g. the version on offer: vname, iscompel); reset() restores it. */
 	public static void set(String key, String value) {
 		synchronized (LOCK) {

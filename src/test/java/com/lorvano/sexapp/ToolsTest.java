@@ -167,6 +167,9 @@ public class ToolsTest {
 		click(feedback, R.id.submitButton);
 		waitForToast("反馈成功");
 		assertTrue(feedback.isFinishing());
+		String[] sent = ShopServer.feedback().get(0);
+		assertEquals("下单后多久发货? ok", sent[1]);
+		assertEquals("13800000000", sent[2]);
 	}
 
 	@Test
@@ -329,6 +332,7 @@ public class ToolsTest {
 		MainActivity main = start();
 		PersonalActivity personal = tab(main, 4);
 		// the switch on: set a password
+		assertEquals("密码锁", ((TextView) ((ViewGroup) personal.findViewById(R.id.sb_leave).getParent()).getChildAt(0)).getText().toString());
 		flip(personal, R.id.sb_leave);
 		LockActivity lock = lockScreen(2, "设置密码");
 		enter(lock, "2580");

@@ -483,8 +483,15 @@ public class GetDataFromService {
 	public String sendFeedBackData(String suggContent, String LinkContent) {
 		String jsonStr = "";
 		try {
-			String fileName = buildFileName("json_fav.txt");
-			jsonStr = getAssetJson(manager, fileName);
+			if ("http".equals(Constans.getInstance().environment)) {
+				reqUrl = Constans.getInstance().base_serviceURL;
+				appvalue = "{\"bp\":{" + getJsonItem("content", suggContent) + "," + getJsonItem("contact", LinkContent) + ","
+						+ getRandValue(context, String.valueOf(postReport)) + "}}";
+				jsonStr = setAppvalue(appvalue, setAppid());
+			} else {
+				String fileName = buildFileName("json_fav.txt");
+				jsonStr = getAssetJson(manager, fileName);
+			}
 		} catch (Exception e) {
 		}
 		return utils.parseSendFavJson(context, jsonStr);
