@@ -121,6 +121,7 @@ public class CartTest {
 		click(cart, R.id.select_all);
 		later(500);
 		assertEquals("327.0", total(cart));
+		assertEquals("258.0", t(row(cart, 0), R.id.all_price_text)); // redrawn, the row keeps its line total
 		click(cart, R.id.select_all);
 		later(500);
 		assertEquals("0.0", total(cart));

@@ -63,6 +63,8 @@ public class OrderTest {
 		AppDriver.waitFor(() -> ((ListView) orders.findViewById(R.id.before_listView)).getChildCount() == 2);
 		assertEquals("支付宝:已签收", t(row(orders, R.id.before_listView, "100006"), R.id.orderStatus_tv));
 		assertEquals("货到付款: 已取消", t(row(orders, R.id.before_listView, "100007"), R.id.orderStatus_tv));
+		assertTrue(row(orders, R.id.before_listView, "100007").findViewById(R.id.itemlayout).performClick());
+		assertEquals("货到付款: 已取消", AppDriver.text(AppDriver.open(OrderDetailActivity.class), R.id.tv_orderStatus));
 		AppDriver.click(orders, R.id.month_tv);
 		AppDriver.click(orders, R.id.before_tv);
 		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size()); // loaded once

@@ -415,11 +415,11 @@ public class CartActivity extends BaseActivity {
 			viewHolder.checkBok.setSelected(bean.isChecked());
 			viewHolder.numEditText.setText(bean.getCount() + "");
 			viewHolder.numInfoTextView.setText("共" + bean.getCount() + "件商品");
-			viewHolder.priceTextView.setText(bean.getNowPrice());
 			DecimalFormat df = new DecimalFormat("#0.0");
 			// Price "9.9" times 3 gives 29.700000000000003, stored as "29.7".
 			bean.setAllPrice(df.format(Double.parseDouble(bean.getGoodSprice())
 					* (Integer.parseInt(bean.getCount()))));
+			viewHolder.priceTextView.setText(bean.getAllPrice());
 			// Listeners are reassigned on every bind, so a recycled row always acts on the bean at
 			// its current position.
 			final ViewHolder holder = viewHolder;

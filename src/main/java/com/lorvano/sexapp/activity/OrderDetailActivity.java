@@ -174,6 +174,8 @@ public class OrderDetailActivity extends BaseActivity {
 				orderStatue.setText("货到付款:已发货");
 			}else if("4".equals(statu)){
 				orderStatue.setText("货到付款:已签收");
+			}else if("-3".equals(statu) || "13".equals(statu)){
+				orderStatue.setText("货到付款: 已取消");
 			}else{
 				orderStatue.setText("货到付款:未知");
 			}
