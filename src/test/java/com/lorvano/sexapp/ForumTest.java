@@ -22,6 +22,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -78,7 +79,7 @@ public class ForumTest {
 		Intent board = started(BBSListActivity.class);
 		assertEquals("2 经验分享", board.getStringExtra("keyid") + " " + board.getStringExtra("title"));
 		click(bbs, R.id.rtitle);
-		assertEquals("我的帖子|评论我的|我的评论", shown(popup(R.id.ll_options_menu)));
+		assertEquals("我的帖子|我的评论|评论我的", shown(popup(R.id.ll_options_menu)));
 		assertTrue(popup(R.id.tv_popcancel).performClick());
 		later(500);
 		assertEquals(null, popup(R.id.ll_options_menu));
@@ -137,7 +138,7 @@ public class ForumTest {
 				+ text(post, R.id.tv_bbs_detail_nickname) + "|" + text(post, R.id.tv_bbs_detail_content));
 		assertEquals(2, ((ViewGroup) post.findViewById(R.id.ll_bbs_detail_picture)).getChildCount());
 		String replies = shown(post.findViewById(R.id.lv_bbs_detail_picture));
-		assertTrue(replies, replies.matches("汤姆\\|说得好\\|.*\\|演示用户\\|支持一下\\|.*"));
+		assertTrue(replies, replies.matches("全部回复\\|汤姆\\|说得好\\|[^|]*\\|演示用户\\|支持一下\\|[^|]*\\|没有更多回复了"));
 		assertEquals("2", text(post, R.id.tv_bbs_feedback));
 		click(post, R.id.ltitle);
 		assertTrue(post.isFinishing());
@@ -248,7 +249,9 @@ public class ForumTest {
 		waitFor(() -> rows(mine) == 2);
 		later(100);
 		assertTrue(shown(mine).matches("演示用户\\|.*\\|送香薰蜡烛吧\\|主题：第一次约会送什么\\|演示用户\\|.*\\|支持一下\\|主题：欢迎来到情感交流区\\|点击此处加载更多"));
+		assertEquals("我的评论", selectedTab(replies));
 		click(replies, R.id.toMeButton);
+		assertEquals("评论我的", selectedTab(replies));
 		ListView toMe = replies.findViewById(R.id.toMeListView);
 		waitFor(() -> rows(toMe) == 2);
 		later(100);
@@ -260,6 +263,7 @@ public class ForumTest {
 		ListView first = other.findViewById(R.id.toMeListView);
 		waitFor(() -> rows(first) == 2);
 		assertEquals(View.VISIBLE, other.findViewById(R.id.reft_layout_1).getVisibility());
+		assertEquals("评论我的", selectedTab(other));
 	}
 
 	@Test
@@ -386,6 +390,12 @@ public class ForumTest {
 		waitFor(() -> post.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		later(100);
 		return post;
+	}
+
+	/** The label of the reply records' selected tab: the one drawn in white. */
+	private static String selectedTab(Activity replies) {
+		TextView toMe = replies.findViewById(R.id.toMeButton);
+		return (toMe.getCurrentTextColor() == Color.WHITE ? toMe : (TextView) replies.findViewById(R.id.forMeButton)).getText().toString();
 	}
 
 	/** The login screen the app has just opened: logs in with the seeded password. */

@@ -277,6 +277,7 @@ public class ShopTest {
 		ViewGroup comments = (ViewGroup) detail.findViewById(R.id.comment_listView);
 		assertEquals(View.VISIBLE, comments.getVisibility());
 		assertEquals(2, comments.getChildCount());
+		assertEquals("汤姆", ((TextView) comments.getChildAt(0).findViewById(R.id.comment_nickname)).getText().toString()); // the nickname, not the account
 		AppDriver.click(detail, R.id.ltitle);
 		assertTrue(detail.isFinishing());
 

@@ -264,9 +264,9 @@ public class BBSActivity extends BaseActivity {
                 vp.findViewById(R.id.tv_options_menu_bbs_mine)
                         .setOnClickListener(this); // 我的
                 vp.findViewById(R.id.tv_options_menu_bbs_mineanswer)
-                        .setOnClickListener(this); // 评论我的
+                        .setOnClickListener(this); // 我的评论
                 vp.findViewById(R.id.tv_options_menu_bbs_answer)
-                        .setOnClickListener(this);// 我的评论
+                        .setOnClickListener(this);// 评论我的
                 // Clicks on ll_options_menu reach this method but match no case below.
                 vp.findViewById(R.id.ll_options_menu)
                         .setOnClickListener(this);

@@ -69,10 +69,12 @@ public class DiscussAdapter extends BaseAdapter {
 		}else{
 			viewHolder = (ViewHolder)convertView.getTag();
 		}
-		// Hidden on every row except the first. This method never sets it visible, so row 0 shows
-		// it only through the inflated layout's default.
+		// Shown on the first row only; both branches set it because convertView may have been
+		// bound to another position.
 		if(position != 0){			
 			viewHolder.layout_recommended.setVisibility(View.GONE);
+		}else{
+			viewHolder.layout_recommended.setVisibility(View.VISIBLE);
 		}
 		// Both branches set visibility because convertView may have been bound to another
 		// position. Only the last row shows the footer.
