@@ -188,6 +188,10 @@ public class ToolsTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(feedback, R.id.submitButton);
 		assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
+		AppDriver.online();
+		ShopServer.stop(); // the shop's backend can't be reached: the feedback is not taken
+		click(feedback, R.id.submitButton);
+		waitForToast("反馈失败");
 		assertFalse(feedback.isFinishing());
 		click(feedback, R.id.ltitle);
 		assertTrue(feedback.isFinishing());
