@@ -267,11 +267,8 @@ public class AccountTest {
 
 	/** Logs the seeded user in through the login screen and returns to the Personal tab. */
 	private static PersonalActivity logInDemo(MainActivity main) {
-		LoginActivity login = loginScreen(main);
-		type(login, R.id.account_edittext, "demo");
-		type(login, R.id.password_edittext, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
+		click(tab(main, 4), R.id.btn_login);
+		AppDriver.logIn("demo");
 		back(main);
 		return (PersonalActivity) main.getLocalActivityManager().getCurrentActivity();
 	}

@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -105,6 +106,15 @@ public final class AppDriver {
 	/** Waits until the latest toast says text. */
 	public static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The login screen the app has just opened: logs in with the seeded password. */
+	public static void logIn(String account) {
+		LoginActivity login = open(LoginActivity.class);
+		type(login, R.id.account_edittext, account);
+		type(login, R.id.password_edittext, "123456");
+		click(login, R.id.login_btn);
+		waitForToast("登录成功");
 	}
 
 	/** Moves the app's clock on, running what falls due. */

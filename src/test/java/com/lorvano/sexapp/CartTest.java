@@ -3,6 +3,7 @@ package com.lorvano.sexapp;
 import static com.lorvano.sexapp.AppDriver.back;
 import static com.lorvano.sexapp.AppDriver.click;
 import static com.lorvano.sexapp.AppDriver.later;
+import static com.lorvano.sexapp.AppDriver.logIn;
 import static com.lorvano.sexapp.AppDriver.open;
 import static com.lorvano.sexapp.AppDriver.started;
 import static com.lorvano.sexapp.AppDriver.tab;
@@ -29,7 +30,6 @@ import android.widget.TextView;
 
 import com.lorvano.sexapp.activity.CartActivity;
 import com.lorvano.sexapp.activity.EditRecipientActivity;
-import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.MyOrderActiviy;
 import com.lorvano.sexapp.activity.PayActivity;
@@ -384,11 +384,7 @@ public class CartTest {
 
 	private static void login(MainActivity main) {
 		click(tab(main, 4), R.id.btn_login);
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.account_edittext, "demo");
-		type(login, R.id.password_edittext, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
+		logIn("demo");
 		back(main);
 	}
 

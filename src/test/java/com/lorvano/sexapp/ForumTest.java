@@ -2,6 +2,7 @@ package com.lorvano.sexapp;
 
 import static com.lorvano.sexapp.AppDriver.click;
 import static com.lorvano.sexapp.AppDriver.later;
+import static com.lorvano.sexapp.AppDriver.logIn;
 import static com.lorvano.sexapp.AppDriver.open;
 import static com.lorvano.sexapp.AppDriver.pull;
 import static com.lorvano.sexapp.AppDriver.start;
@@ -37,7 +38,6 @@ import com.lorvano.sexapp.activity.BBSActivity;
 import com.lorvano.sexapp.activity.BBSDetailActivity;
 import com.lorvano.sexapp.activity.BBSListActivity;
 import com.lorvano.sexapp.activity.EditRegisterActivity;
-import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.MyBBSActivity;
 import com.lorvano.sexapp.activity.PostBBSActivity;
@@ -396,15 +396,6 @@ public class ForumTest {
 	private static String selectedTab(Activity replies) {
 		TextView toMe = replies.findViewById(R.id.toMeButton);
 		return (toMe.getCurrentTextColor() == Color.WHITE ? toMe : (TextView) replies.findViewById(R.id.forMeButton)).getText().toString();
-	}
-
-	/** The login screen the app has just opened: logs in with the seeded password. */
-	private static void logIn(String account) {
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.account_edittext, account);
-		type(login, R.id.password_edittext, "123456");
-		click(login, R.id.login_btn);
-		waitForToast("登录成功");
 	}
 
 	/** 发帖 on the board, then the title and content typed into the new post. */

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvano.sexapp.activity.CommentActivity;
-import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.LogisticsActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.MyOrderActiviy;
@@ -224,11 +223,7 @@ public class OrderTest {
 		MainActivity main = AppDriver.start();
 		Activity personal = AppDriver.tab(main, 4);
 		AppDriver.click(personal, R.id.btn_login);
-		LoginActivity login = AppDriver.open(LoginActivity.class);
-		AppDriver.type(login, R.id.account_edittext, "demo");
-		AppDriver.type(login, R.id.password_edittext, "123456");
-		AppDriver.click(login, R.id.login_btn);
-		AppDriver.waitForToast("登录成功");
+		AppDriver.logIn("demo");
 		AppDriver.click(personal, R.id.btn_myorder);
 		MyOrderActiviy orders = AppDriver.open(MyOrderActiviy.class);
 		AppDriver.waitFor(() -> ((ListView) orders.findViewById(R.id.month_listView)).getChildCount() == 5);

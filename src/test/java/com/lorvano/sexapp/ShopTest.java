@@ -26,7 +26,6 @@ import com.lorvano.sexapp.activity.CategoryActivity;
 import com.lorvano.sexapp.activity.CategoryDetailActivity;
 import com.lorvano.sexapp.activity.FavActivity;
 import com.lorvano.sexapp.activity.HomeActivity;
-import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.ProductDetailActivity;
 import com.lorvano.sexapp.activity.SearchActivity;
@@ -295,11 +294,7 @@ public class ShopTest {
 		View star = detail.findViewById(R.id.product_fav_imageview);
 		assertEquals(View.VISIBLE, star.getVisibility());
 		star.performClick();
-		LoginActivity login = AppDriver.open(LoginActivity.class);
-		AppDriver.type(login, R.id.account_edittext, "demo");
-		AppDriver.type(login, R.id.password_edittext, "123456");
-		AppDriver.click(login, R.id.login_btn);
-		AppDriver.waitForToast("登录成功");
+		AppDriver.logIn("demo");
 
 		star.performClick();
 		AppDriver.waitForToast("已添加到我的收藏");

@@ -4,6 +4,7 @@ import static com.lorvano.sexapp.AppDriver.back;
 import static com.lorvano.sexapp.AppDriver.click;
 import static com.lorvano.sexapp.AppDriver.later;
 import static com.lorvano.sexapp.AppDriver.launch;
+import static com.lorvano.sexapp.AppDriver.logIn;
 import static com.lorvano.sexapp.AppDriver.open;
 import static com.lorvano.sexapp.AppDriver.start;
 import static com.lorvano.sexapp.AppDriver.started;
@@ -43,7 +44,6 @@ import com.lorvano.sexapp.activity.FavActivity;
 import com.lorvano.sexapp.activity.FeedBackActivity;
 import com.lorvano.sexapp.activity.HomeActivity;
 import com.lorvano.sexapp.activity.LockActivity;
-import com.lorvano.sexapp.activity.LoginActivity;
 import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.PersonalActivity;
 import com.lorvano.sexapp.activity.ProductDetailActivity;
@@ -98,11 +98,7 @@ public class ToolsTest {
 		MainActivity main = start();
 		PersonalActivity personal = tab(main, 4);
 		click(personal, R.id.btn_collect);
-		LoginActivity login = open(LoginActivity.class);
-		type(login, R.id.account_edittext, "demo");
-		type(login, R.id.password_edittext, "123456");
-		click(login, R.id.login_btn);
-		waitFor(login::isFinishing);
+		logIn("demo");
 		// two of today's picks on the home page become favourites through their star
 		HomeActivity home = tab(main, 0);
 		waitFor(() -> home.findViewById(R.id.goods_info) != null);
