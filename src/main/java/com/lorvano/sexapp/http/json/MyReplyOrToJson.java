@@ -1,34 +1,15 @@
 package com.lorvano.sexapp.http.json;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
  * 回复记录返回
  */
-public class MyReplyOrToJson implements Serializable {
+public class MyReplyOrToJson extends CommonJson {
 
-	private String code;
-	private String message;
 	private List<MyReplyOrTo> commList;
 
 	public MyReplyOrToJson() {
-	}
-
-	public String getCode() {
-		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
-	}
-
-	public String getMessage() {
-		return message;
-	}
-
-	public void setMessage(String message) {
-		this.message = message;
 	}
 
 	public List<MyReplyOrTo> getCommList() {
