@@ -194,6 +194,7 @@ public class OrderTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppDriver.click(comment, R.id.button_goto_submitcomment);
 		AppDriver.waitForToast("网络异常，请检查您的网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppDriver.click(comment, R.id.ltitle);
 		assertTrue(comment.isFinishing());
 	}

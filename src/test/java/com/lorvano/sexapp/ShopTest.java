@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvano.sexapp.activity.CategoryActivity;
@@ -39,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import stubserver.ShopServer;
 
@@ -195,6 +199,12 @@ public class ShopTest {
 		assertEquals("礼盒", AppDriver.text(boxes, R.id.tvTitle));
 		assertEquals("浪漫礼盒", t(products(boxes).getChildAt(0), R.id.productNameTextView));
 		assertEquals("299.0", t(products(boxes).getChildAt(0), R.id.priceTextView));
+
+		// A shop without categories: the tab stays, with none to select.
+		((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.getStaticField(ShopServer.class, "shop"), "cats")).clear();
+		CategoryActivity none = AppDriver.tab(AppDriver.launch(), 1);
+		AppDriver.later(500);
+		assertEquals(0, ((AbsListView) none.findViewById(R.id.left_listView)).getCount());
 	}
 
 	@Test
@@ -252,6 +262,11 @@ public class ShopTest {
 	public void productListLoadMoreFailureSaysSoAndOfflineOffersTheSettings() {
 		Button more = loadMoreWithTheServerDown(false);
 		AppDriver.waitFor(() -> "当前加载不给力,请稍后再试".equals(more.getText().toString()));
+		ShopServer.startOnce();
+		more.performClick(); // tried again: the tab's second page follows its first, not the first again
+		ListView rows = (ListView) more.getRootView().findViewById(R.id.listview);
+		AppDriver.waitFor(() -> rows.getFooterViewsCount() == 0);
+		assertEquals(5, rows.getCount());
 		Button offline = loadMoreWithTheServerDown(true);
 		AppDriver.waitFor(() -> "网络未连接,点击此处设置网络连接".equals(offline.getText().toString()));
 		offline.performClick();
@@ -285,6 +300,11 @@ public class ShopTest {
 		AppDriver.waitFor(() -> plain.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 		assertEquals("蕾丝睡裙", AppDriver.text(plain, R.id.productDes_textView));
 		assertEquals(View.GONE, plain.findViewById(R.id.comment_listView).getVisibility());
+
+		ShopServer.stop(); // more details, tapped before the product has come, opens nothing
+		((ViewGroup) section(home, 0).findViewById(R.id.goods_layout)).getChildAt(0).performClick();
+		AppDriver.click(AppDriver.open(ProductDetailActivity.class), R.id.moru_textView);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
@@ -354,6 +374,8 @@ public class ShopTest {
 	/** The list view of 睡衣; the footer's load-more is tapped while stubs/server is down (and the phone offline). */
 	private static Button loadMoreWithTheServerDown(boolean offline) {
 		CategoryDetailActivity list = pyjamas();
+		AppDriver.click(list, R.id.tab2_layout);
+		AppDriver.waitFor(() -> "纯棉睡衣套装".equals(name(products(list), 0)));
 		AppDriver.click(list, R.id.rtitle);
 		AbsListView rows = (AbsListView) list.findViewById(R.id.listview);
 		AppDriver.waitFor(() -> rows.getChildCount() == 5);

@@ -118,12 +118,14 @@ public class CategoryActivity extends BaseActivity {
 		leftViewAdapter = new LeftViewAdapter(this, leftCategoryName, last_item);
 		leftList.setAdapter(leftViewAdapter);
 		// Selects the first category 50 ms after the adapter is set, so the right list fills
-		// without a tap.
-		leftList.postDelayed(new Runnable() {
-			public void run() {
-				clickCategoryItem(0, slidingLayout);
-			}
-		}, 50);
+		// without a tap. An empty list has none to select.
+		if (categoryBeans.size() > 0) {
+			leftList.postDelayed(new Runnable() {
+				public void run() {
+					clickCategoryItem(0, slidingLayout);
+				}
+			}, 50);
+		}
 	}
 
 	/**

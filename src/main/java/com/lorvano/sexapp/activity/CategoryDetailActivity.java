@@ -366,6 +366,11 @@ public class CategoryDetailActivity extends BaseActivity
 	@Override
 	public void updataMoreUI()
 	{
+		// A new tab's first page brings its own page count.
+		if (!isMore && CCheckForm.isExistString(listProductBeans.get(0).getPageNum()))
+		{
+			allPageNum = Integer.parseInt(listProductBeans.get(0).getPageNum());
+		}
 		setFooter();
 		if (isMore)
 		{
@@ -420,6 +425,9 @@ public class CategoryDetailActivity extends BaseActivity
 	@Override
 	public void moreLoadFail()
 	{
+		// A failed load-more can be tried again, in list and in grid mode.
+		isLoadMore = 1;
+		gridAdapter.setFooterViewStatus(1);
 		if (isSearch == true)
 		{
 			showToastLong("抱歉，没有找到与\"" + keywords + "\"相关的商品");
@@ -596,33 +604,41 @@ public class CategoryDetailActivity extends BaseActivity
 				if (tempBeans != null && tempBeans.size() > 0)
 				{
 					// currPageNum counts pages loaded so far. A tab switch sets it to 0
-					// beforehand, so a successful switch leaves it at 1. Clearing tempCurrPageNum
-					// marks the saved page number as used.
+					// beforehand, so a successful switch leaves it at 1. tempCurrPageNum keeps
+					// that count for a later failed load-more.
 					currPageNum += 1;
-					tempCurrPageNum = 0;
-					if (!isMore)
+					tempCurrPageNum = currPageNum;
+					// The lists that the shown adapters read change on the UI thread, ahead of
+					// the update that the handler posts after them.
+					runOnUiThread(new Runnable()
 					{
-						isLoadFinished = false;
-						listProductBeans.clear();
-						gridProductBeans.clear();
-					}
+						public void run()
+						{
+							if (!isMore)
+							{
+								isLoadFinished = false;
+								listProductBeans.clear();
+								gridProductBeans.clear();
+							}
 
-					listProductBeans.addAll(tempBeans);
-					if (gridAdapter.isFooterViewEnable() && isMore)
-					{
-						// In append mode the trailing null footer placeholder is dropped before
-						// the new page is added, so it never ends up in the middle of the grid
-						// data. In replace mode the list was just cleared, so nothing is removed.
-						gridProductBeans.remove(gridProductBeans
-								.get(gridProductBeans.size() - 1));
-					}
-					gridProductBeans.addAll(tempBeans);
+							listProductBeans.addAll(tempBeans);
+							if (gridAdapter.isFooterViewEnable() && isMore)
+							{
+								// In append mode the trailing null footer placeholder is dropped
+								// before the new page is added, so it never ends up in the middle
+								// of the grid data. In replace mode the list was just cleared, so
+								// nothing is removed.
+								gridProductBeans.remove(gridProductBeans
+										.get(gridProductBeans.size() - 1));
+							}
+							gridProductBeans.addAll(tempBeans);
+						}
+					});
 					msg.what = 2;
 				} else
 				{
 					// On an empty or failed result this restores the page number that a tab click
-					// saved. On a plain load-more, tempCurrPageNum was already cleared by an
-					// earlier success, so it goes back to 0.
+					// saved. After a plain load-more it is the count of pages already loaded.
 					currPageNum = tempCurrPageNum;
 					msg.what = 3;
 				}

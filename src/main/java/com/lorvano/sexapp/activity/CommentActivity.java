@@ -119,8 +119,8 @@ public class CommentActivity extends BaseActivity {
 	 */
 	public void sendFeedback(final String content) {
 
-		// A request starts only when CCommon.getNetExtra() is non-empty; otherwise only a toast is
-		// shown.
+		// A request starts only when CCommon.getNetExtra() is non-empty; otherwise the loading
+		// dialog closes and a toast is shown.
 		if (!TextUtils.isEmpty(CCommon.getNetExtra())) {
 			new Thread() {
 
@@ -153,6 +153,7 @@ public class CommentActivity extends BaseActivity {
 
 		} else {
 
+			progressDialog.dismiss();
 			showToast("网络异常，请检查您的网络");
 		}
 

@@ -128,10 +128,13 @@ public class HomeActivity extends BaseActivity {
 
 		if (homeGoodsBeans != null && homeGoodsBeans.size() > 0) {
 			List<String> urlList = new ArrayList<String>();
+			// The entries shown, in slide order, for the slide clicks.
+			final List<HomeGoodsBean> shownBeans = new ArrayList<HomeGoodsBean>();
 
 			for (HomeGoodsBean homeGoodsBean : homeGoodsBeans) {
 				if (CCheckForm.isExistString(homeGoodsBean.getImgurl())) {
 					urlList.add(homeGoodsBean.getImgurl());
+					shownBeans.add(homeGoodsBean);
 				}
 
 			}
@@ -151,7 +154,7 @@ public class HomeActivity extends BaseActivity {
 
 							@Override
 							public void OnItemClick(View v, int position) {
-								itemClickAction(homeGoodsBeans.get(position));
+								itemClickAction(shownBeans.get(position));
 							};
 						});
 			} else {
@@ -221,8 +224,10 @@ public class HomeActivity extends BaseActivity {
 						ImageLoader.getInstance().displayImage(
 								homeGoodsBeans.get(i).getImgurl(),
 								itemiconImageView);
+						// Not laid out yet, so the price's height is measured here.
+						priceTextView.measure(0, 0);
 						LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
-								1, width + priceTextView.getHeight());
+								1, width + priceTextView.getMeasuredHeight());
 						View lineView = new View(this);
 						lineView.setBackgroundColor(this.getResources()
 								.getColor(R.color.light_grey));

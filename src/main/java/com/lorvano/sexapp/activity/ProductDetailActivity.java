@@ -194,6 +194,10 @@ public class ProductDetailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.moru_textView:
+			// The details are there only once the product has loaded.
+			if (detailBean == null) {
+				break;
+			}
 			MobclickAgent.onEvent(ProductDetailActivity.this, "event_023");
 			Intent intent2 = new Intent(ProductDetailActivity.this,
 					WebViewActivity.class);
