@@ -83,6 +83,14 @@ public class MyApplication extends Application {
     }
 
     /**
+     * 将销毁的Activity移出List集合
+     * @param activity
+     */
+    public void removeActivity(Activity activity) {
+        activityList.remove(activity);
+    }
+
+    /**
      * 销毁所有Activity，关闭应用程序
      */
     public void exit() {

@@ -29,6 +29,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -286,6 +287,8 @@ public class AccountTest {
 	/** CropImageActivity, which the app opens on the picture, crops it; the profile screen comes back. */
 	private static void crop(EditRegisterActivity edit) {
 		CropImageActivity crop = open(CropImageActivity.class);
+		Drawable shown = ((ImageView) ((ViewGroup) crop.findViewById(R.id.id_clipImageLayout)).getChildAt(0)).getDrawable();
+		assertEquals(200, ((BitmapDrawable) shown).getBitmap().getWidth()); // 400 px wide, on a 320 px screen: halved
 		click(crop, R.id.ok_btn);
 		assertTrue(crop.isFinishing());
 		back(edit);

@@ -160,6 +160,11 @@ public class ForumTest {
 		assertEquals("", text(post, R.id.et_bbs_detail_discuss));
 		String again = shown(detail(opened).findViewById(R.id.lv_bbs_detail_picture));
 		assertTrue(again, again.matches(".*送香薰蜡烛吧\\|.*\\|演示用户\\|香薰不错\\|.*"));
+		BBSDetailActivity quoted = detail(opened);
+		type(quoted, R.id.et_bbs_detail_discuss, "选\"无香\",不刺鼻");
+		click(quoted, R.id.tv_bbs_detail_send);
+		waitFor(() -> text(quoted, R.id.et_bbs_detail_discuss).isEmpty()); // sent
+		assertTrue(shown(detail(opened).findViewById(R.id.lv_bbs_detail_picture)).contains("|演示用户|选\"无香\",不刺鼻|"));
 	}
 
 	@Test

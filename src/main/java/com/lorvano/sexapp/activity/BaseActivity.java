@@ -428,4 +428,11 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		super.onPause();
 		MobclickAgent.onPause(this);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 从栈里面移除activity
+		MyApplication.appContext.removeActivity(this);
+	}
 }

@@ -40,6 +40,9 @@ public class BaseHttpResponseHandler extends AsyncHttpResponseHandler {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != listener) {
+				listener.onFailure(e.getMessage());
+			}
 		}
 
 	}

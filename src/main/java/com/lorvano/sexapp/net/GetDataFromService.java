@@ -1124,7 +1124,8 @@ public class GetDataFromService {
 			str.append("\":");
 			if (CCheckForm.isExistString(value)) {
 				str.append("\"");
-				str.append(value);
+				// Quotes and backslashes in user text are escaped so the JSON stays whole.
+				str.append(value.replace("\\", "\\\\").replace("\"", "\\\""));
 				str.append("\"");
 			} else {
 				str.append("\"\"");

@@ -248,7 +248,7 @@ public class ParseJson {
 								}
 								bean.setSubCategoryBeans(subBeans);
 							} else {
-								return null;
+								bean.setSubCategoryBeans(new ArrayList<SubCategoryBean>());
 							}
 							listBeans.add(bean);
 						}
@@ -1066,7 +1066,8 @@ public class ParseJson {
 						}
 						map.put(1,discussBeans);
 					} else {
-						map = null;
+						// A post without comments yet has an empty list.
+						map.put(1, new ArrayList<DiscussBean>());
 					}
 
 				}

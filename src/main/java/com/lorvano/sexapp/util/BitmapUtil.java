@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.BufferedInputStream;
 import java.io.FileInputStream;
+import java.io.InputStream;
 
 /**
  * 图片处理
@@ -28,8 +29,9 @@ public class BitmapUtil {
 				opt.inPreferredConfig = Bitmap.Config.RGB_565;
 				opt.inPurgeable = true;
 				opt.inInputShareable = true;
-				b = BitmapFactory.decodeStream(new BufferedInputStream(
-						new FileInputStream(path)), null, opt);
+				InputStream in = new BufferedInputStream(new FileInputStream(path));
+				b = BitmapFactory.decodeStream(in, null, opt);
+				in.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -66,15 +68,12 @@ public class BitmapUtil {
 			}
 		} else if (w < h && h > hh) // 如果高度高的话根据高度固定大小缩放
 		{
-			if (newOpts.outHeight / hh == 0) {
+			if (newOpts.outHeight % hh == 0) {
 				be = (int) (newOpts.outHeight / hh);
 			} else {
 				be = (int) (newOpts.outHeight / hh + 1);
 			}
 		}
-		// The ratio computed above is always replaced by 3. The decoder rounds a sample size down
-		// to a power of two, so 4000x3000 decodes as 2000x1500.
-		be = 3;
 		newOpts.inSampleSize = be;// 设置缩放比例
 		// 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(srcPath, newOpts);

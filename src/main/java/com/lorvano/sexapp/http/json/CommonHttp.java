@@ -62,6 +62,11 @@ public class CommonHttp {
 		map.put("sort", sort);
 
 		RequestParams params = new RequestParams(map);
+		try {
+			params.put("image", image);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return params;
 	}
 
