@@ -164,15 +164,17 @@ public class LockActivity extends Activity{
 					finish();
 				}else{
 					num++;
+					if(num==5){
+						// the five minutes run from the fifth wrong PIN, not from an earlier lockout or a later press
+						SPUtil.getInstance();
+						SPUtil.sp.edit().putString("locktime", CDateTime.getCurrentTimeString()).commit();
+					}
 					Toast.makeText(this, "密码错误", 0).show();
 				}
 			}
 		}else{
 			try {
 				validateTime();
-				
-				SPUtil.getInstance();
-				SPUtil.sp.edit().putString("locktime", CDateTime.getCurrentTimeString()).commit();;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
