@@ -248,11 +248,12 @@ public class FavActivity extends BaseActivity {
 		}
 		tempProductBeans.clear();
 
-		// When every item was removed, the no-data layout is shown and the adapter is not
-		// refreshed.
+		// When every item was removed, the no-data layout is shown; the adapter is told of the
+		// emptied list either way.
 		if (productBeans.size() == 0) {
 			rightImageButton.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
+			initAdapter();
 		} else {
 			initAdapter();
 		}

@@ -133,6 +133,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	public void sendFeedback(final String suggContent, final String LinkContent) {
 		if (TextUtils.isEmpty(CCommon.getNetExtra())) {
+			progressDialog.dismiss();// gotoSubmit showed it; no request will close it
 			showToast("网络异常，请检查您的网络");
 		} else {
 			new Thread() {
