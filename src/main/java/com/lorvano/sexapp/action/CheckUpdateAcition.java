@@ -42,7 +42,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -76,7 +75,7 @@ public class CheckUpdateAcition {
 	public static NotificationManager manager;
 	/**
 	 * A non-null manager and notif together mean a download notification is up, which the handler
-	 * reports as already downloading; both are cleared when the download completes.
+	 * reports as already downloading; both are cleared when the download completes or fails.
 	 */
 	public static Notification notif;
 	/**
@@ -155,19 +154,16 @@ public class CheckUpdateAcition {
 		notif.tickerText = tit;
 		notif.when = System.currentTimeMillis();
 		// FLAG_ONGOING_EVENT keeps the notification from being swiped away until it is cancelled
-		// with id 291.
-		notif.flags = Notification.FLAG_ONGOING_EVENT;
+		// with id 291; FLAG_ONLY_ALERT_ONCE keeps the progress updates silent.
+		notif.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_ONLY_ALERT_ONCE;
 		notif.contentView = new RemoteViews(context.getPackageName(),
 				R.layout.download_progress);
 		notif.contentIntent = pi;
+		// 提示音, on the progress notification itself: another one under id 291 would replace it
+		notif.defaults = Notification.DEFAULT_SOUND;
 		// Id 291 is shared with the progress updates and with cancel on completion, so change all
 		// of them together.
 		manager.notify(291, notif);
-
-		// 提示音
-		Notification nf = new Notification();
-		nf.defaults = Notification.DEFAULT_SOUND;
-		manager.notify(291, nf);
 
 	}
 
@@ -225,7 +221,7 @@ public class CheckUpdateAcition {
 	/**
 	 * Message codes: 1 means an update with a download link, 4 means no link (already newest), and
 	 * 5 means a null result or an exception. The handler also receives 2 when the download
-	 * completes, 3 for progress and -1 for failure.
+	 * completes, 3 for progress and -1 for failure (the notification goes, as on 2).
 	 */
 	public void getUpdateInfo() {
 		Message msg = new Message();
@@ -372,6 +368,11 @@ public class CheckUpdateAcition {
 							jinduS + "%");
 					notif.contentView.setProgressBar(R.id.progressbar,(int) updateTotalSize, (int) currSize, false);
 					manager.notify(291, notif);
+				} else if (msg.what == -1) {// 下载失败
+					Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
+					manager.cancel(291);
+					notif = null;
+					manager = null;
 				}
 			}
 		}
@@ -387,9 +388,11 @@ public class CheckUpdateAcition {
 				@Override
 				public void run() {
 					FileOutputStream fos = null;
+					InputStream in = null;
+					HttpURLConnection conn = null;
 					try {
 						URL url = new URL(versionJsonBean.getDownLink());
-						HttpURLConnection conn = (HttpURLConnection) url
+						conn = (HttpURLConnection) url
 								.openConnection();
 						// "identity" asks for an uncompressed body, so getContentLength matches
 						// the number of bytes actually read.
@@ -398,7 +401,7 @@ public class CheckUpdateAcition {
 						conn.setConnectTimeout(60 * 1000);
 						updateTotalSize = 0;
 						updateTotalSize = conn.getContentLength();
-						InputStream in = conn.getInputStream();
+						in = conn.getInputStream();
 						// 下载存在文件
 						if (Environment.MEDIA_MOUNTED
 								.equals(Environment
@@ -437,7 +440,7 @@ public class CheckUpdateAcition {
 									ppHandler.sendMessage(msg);
 								}
 								// Once the byte count equals the reported length, a last progress
-								// update is sent and the timer is cancelled.
+								// update is sent. The timer is cancelled after this run in any case.
 								if (currSize == updateTotalSize) {
 									ppHandler.sendEmptyMessage(3);
 									timer.cancel();
@@ -450,6 +453,8 @@ public class CheckUpdateAcition {
 							if (!hasInstalledSignature(file)) {
 								isComplate = false;
 							}
+						} else {// 无SD卡，没有下载到文件
+							isComplate = false;
 						}
 						in.close();
 					} catch (MalformedURLException e) {
@@ -461,7 +466,24 @@ public class CheckUpdateAcition {
 					} catch (IOException e) {
 						isComplate = false;
 						e.printStackTrace();
+					} finally {
+						// closed here too when reading or writing failed (a second close does nothing)
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+							if (in != null) {
+								in.close();
+							}
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
+					// One run only: a failed or unmeasured download is not started again every second.
+					timer.cancel();
 					if (isComplate) {
 						Message msg = new Message();
 						msg.what = 2;
@@ -527,7 +549,7 @@ public class CheckUpdateAcition {
 				bo = true;
 				sp.edit().putString("lastTime", currentTime).commit();
 			}
-		} catch (ParseException e) {
+		} catch (Exception e) {// also an empty or non-numeric showtype, or no current date
 			e.printStackTrace();
 		}
 		return bo;
