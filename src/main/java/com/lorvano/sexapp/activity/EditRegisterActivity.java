@@ -251,6 +251,7 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(mContext, "打开相机失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -287,6 +288,7 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 				startActivityForResult(i, RESULT_CAMERA);
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(mContext, "打开相机失败", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			Toast.makeText(mContext, "未发现摄像头", Toast.LENGTH_SHORT).show();

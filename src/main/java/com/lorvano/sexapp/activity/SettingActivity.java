@@ -181,10 +181,10 @@ public class SettingActivity extends BaseActivity{
 	 * @param file
 	 */
 	private void deleteFile(File file) {
-		// Nothing is deleted unless external storage is mounted, even for a path under cacheDir;
-		// otherwise only the failure toast is shown.
+		// A path on external storage is deleted only while it is mounted, one under cacheDir
+		// always; otherwise only the failure toast is shown.
 		if (Environment.getExternalStorageState().equals(
-				Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED) || file.getPath().startsWith(getCacheDir().getPath())) {
 			if (file.exists()) {
 				if (file.isFile()) {
 					file.delete();

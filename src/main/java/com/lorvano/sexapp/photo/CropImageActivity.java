@@ -14,6 +14,7 @@ import com.lorvano.sexapp.util.StorageUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -72,17 +73,25 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			try {
 				out = new FileOutputStream(imgFile);
 
-				// JPEG quality 70 on the 0–100 scale.
-				bitmap.compress(Bitmap.CompressFormat.JPEG,
+				// JPEG quality 70 on the 0–100 scale; compress answers false when the write fails.
+				boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG,
 						70, out);
 				out.flush();
 				out.close();
+				// The result is handed back through a static field and not through setResult, and
+				// only once the file is written whole.
+				if (written) {
+					EditRegisterActivity.editImgUrl = imgFile.getPath();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
-			// The result is handed back through a static field and not through setResult. It is
-			// assigned whether or not the write above succeeded.
-			EditRegisterActivity.editImgUrl = imgFile.getPath();
 			finish();
 			break;
 		}
