@@ -151,6 +151,12 @@ public class ToolsTest {
 		ListView left = (ListView) again.findViewById(R.id.listView);
 		assertEquals(1, left.getAdapter().getCount());
 		assertEquals("1006", ((ProductBean) left.getAdapter().getItem(0)).getProductId());
+		// the last one deleted: the list is told it is empty
+		click(again, R.id.rightImageButton);
+		click(again, R.id.selectAll);
+		click(again, R.id.selectSure);
+		waitFor(() -> again.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
+		assertEquals(0, left.getCount());
 	}
 
 	@Test
@@ -184,6 +190,7 @@ public class ToolsTest {
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(feedback, R.id.submitButton);
 		assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		AppDriver.online();
 		ShopServer.stop(); // the shop's backend can't be reached: the feedback is not taken
 		click(feedback, R.id.submitButton);
@@ -285,15 +292,21 @@ public class ToolsTest {
 		Dialog offer = offerFromSettings(setting);
 		assertEquals("1.2.0", says(offer, R.id.text_verNum2));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		tap(offer, R.id.btn_ok);
-		assertFalse(offer.isShowing());
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(offer.findViewById(R.id.btn_ok).performClick());
+		android.app.Notification shown = shadowOf(nm).getNotification(291);
+		assertEquals("正在下载", progress(shown)); // the progress view is up, with its sound, from the start
+		assertTrue((shown.defaults & android.app.Notification.DEFAULT_SOUND) != 0);
 		assertEquals("正在更新……", ShadowToast.getTextOfLatestToast());
+		later(0);
+		assertFalse(offer.isShowing());
 		// the file comes from stubs/server into CCommon's download folder, its progress in notification 291
 		File apk = new File(new CCommon().getDirectoryDownload() + "jz_app_shop.apk");
-		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		waitFor(() -> apk.length() == 20480 && "100%".equals(progress(nm)));
-		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("LORVANO UPDATE PLACEHOLDER 1.2.0\n"));
 		// the install is the phone's: the file is not signed like the installed app, so no install prompt follows
+		waitFor(() -> apk.length() == 20480 && "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("100%", progress(shown));
+		assertNull(shadowOf(nm).getNotification(291));
+		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("LORVANO UPDATE PLACEHOLDER 1.2.0\n"));
 		pause(1500);
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
 			assertFalse("application/vnd.android.package-archive".equals(i.getType()));
@@ -309,11 +322,28 @@ public class ToolsTest {
 		tap(offerFromSettings(setting), R.id.btn_ok);
 		assertEquals("下载失败，无SD卡", ShadowToast.getTextOfLatestToast());
 		assertNull(CheckUpdateAcition.notif);
+		// the file is gone from the server: the notification goes, the download is not tried again, and a new check offers it
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Dialog offer = offerFromSettings(setting);
+		ShopServer.set("vname", "1.3.0");
+		tap(offer, R.id.btn_ok);
+		waitForToast("更新失败");
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291));
+		ShopServer.set("vname", "1.2.0");
+		pause(1500);
+		assertFalse(new File(new CCommon().getDirectoryDownload() + "jz_app_shop.apk").exists());
+		offerFromSettings(setting);
 		// offline: no request
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		click(setting, R.id.layout_check_version);
 		assertEquals("网络异常，请设置您的网络后再重试!", ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// an offer without showtype: the start's check shows nothing and the app goes on
+		ShopServer.set("showtype", "");
+		SPUtil.sp.edit().putBoolean("version_is_new", false).commit();
+		launch();
+		later(300);
+		waitFor(() -> SPUtil.sp.getBoolean("version_is_new", false));
 	}
 
 	@Test
@@ -380,6 +410,8 @@ public class ToolsTest {
 		LockActivity unlock = lockScreen(1, "解锁");
 		click(unlock, R.id.button);
 		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		SimpleDateFormat clock = new SimpleDateFormat(CDateTime.PATTERN);
+		SPUtil.sp.edit().putString("locktime", clock.format(new Date(System.currentTimeMillis() - 3600000))).commit(); // an earlier lockout's
 		for (int i = 0; i < 5; i++) {
 			ShadowToast.reset();
 			enter(unlock, "1111");
@@ -392,9 +424,13 @@ public class ToolsTest {
 		click(unlock, R.id.button);
 		assertEquals("请稍候重试", ShadowToast.getTextOfLatestToast());
 		assertFalse(unlock.isFinishing());
+		// a press while locked doesn't start the five minutes again
+		String locked = clock.format(new Date(System.currentTimeMillis() - 200000));
+		SPUtil.sp.edit().putString("locktime", locked).commit();
+		click(unlock, R.id.button);
+		assertEquals(locked, SPUtil.sp.getString("locktime", ""));
 		// five minutes and a second later (the lock's clock is the wall clock, kept in locktime)
-		SPUtil.sp.edit().putString("locktime", new SimpleDateFormat(CDateTime.PATTERN)
-				.format(new Date(System.currentTimeMillis() - 301000))).commit();
+		SPUtil.sp.edit().putString("locktime", clock.format(new Date(System.currentTimeMillis() - 301000))).commit();
 		ShadowToast.reset();
 		click(unlock, R.id.button);
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -512,8 +548,7 @@ public class ToolsTest {
 		return sb.toString();
 	}
 
-	private static String progress(NotificationManager nm) {
-		android.app.Notification n = shadowOf(nm).getNotification(291);
+	private static String progress(android.app.Notification n) {
 		if (n == null || n.contentView == null) {
 			return null;
 		}
