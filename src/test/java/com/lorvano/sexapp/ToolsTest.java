@@ -303,9 +303,8 @@ public class ToolsTest {
 		// the file comes from stubs/server into CCommon's download folder, its progress in notification 291
 		File apk = new File(new CCommon().getDirectoryDownload() + "jz_app_shop.apk");
 		// the install is the phone's: the file is not signed like the installed app, so no install prompt follows
-		waitFor(() -> apk.length() == 20480 && "更新失败".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> apk.length() == 20480 && shadowOf(nm).getNotification(291) == null);
 		assertEquals("100%", progress(shown));
-		assertNull(shadowOf(nm).getNotification(291));
 		assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("LORVANO UPDATE PLACEHOLDER 1.2.0\n"));
 		pause(1500);
 		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null;) {
@@ -327,8 +326,7 @@ public class ToolsTest {
 		Dialog offer = offerFromSettings(setting);
 		ShopServer.set("vname", "1.3.0");
 		tap(offer, R.id.btn_ok);
-		waitForToast("更新失败");
-		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291));
+		waitFor(() -> shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(291) == null);
 		ShopServer.set("vname", "1.2.0");
 		pause(1500);
 		assertFalse(new File(new CCommon().getDirectoryDownload() + "jz_app_shop.apk").exists());

@@ -369,7 +369,6 @@ public class CheckUpdateAcition {
 					notif.contentView.setProgressBar(R.id.progressbar,(int) updateTotalSize, (int) currSize, false);
 					manager.notify(291, notif);
 				} else if (msg.what == -1) {// 下载失败
-					Toast.makeText(context, "更新失败", Toast.LENGTH_SHORT).show();
 					manager.cancel(291);
 					notif = null;
 					manager = null;
