@@ -177,6 +177,18 @@ public class CartTest {
 	}
 
 	@Test
+	@Config(qualifiers = "w360dp-h260dp") // a short screen: the cart shows its first row only
+	public void ticksOfRowsNotYetShownCountInTheTotalAndThePayment() {
+		MainActivity main = AppDriver.start();
+		add(main, "蕾丝睡裙");
+		add(main, "无痕内衣");
+		CartActivity cart = cart(main, 1);
+		assertEquals("198.0", total(cart));
+		click(cart, R.id.pay_btn);
+		assertEquals(2, ((java.util.List<?>) started(PayActivity.class).getSerializableExtra("goods_info")).size());
+	}
+
+	@Test
 	public void checkOutOnlineStaysUnpaidCashWaitsAndBothShowInMyOrders() {
 		MainActivity main = AppDriver.start();
 		login(main);
@@ -207,6 +219,9 @@ public class CartTest {
 		back(main);
 		waitFor(() -> cart.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
 		assertEquals(0, SPUtil.sp.getInt("cart_count", -1));
+		later(500);
+		assertEquals(0, list(cart).getChildCount()); // the bought row is gone from the list and the badge
+		assertEquals(View.GONE, ((ViewGroup) main.findViewById(R.id.bottom_menu)).getChildAt(2).findViewById(R.id.count_tv).getVisibility());
 
 		tab(main, 0);
 		add(main, "无痕内衣");

@@ -121,16 +121,27 @@ public class CartActivity extends BaseActivity {
 					List<ProductDetailBean> tempCartBeans = dataService
 							.getCartData();
 					// Only a non-empty reply replaces cartBeans and reports message 0. A null or
-					// empty reply leaves the list as it was, stores 0 as cart_count and reports
-					// message 1.
+					// empty reply empties the list, stores 0 as cart_count and reports message 1.
+					// cartBeans backs the shown adapter, so it is changed on the UI thread, before
+					// the message is handled there.
 					if (tempCartBeans != null && tempCartBeans.size() > 0) {
-						cartBeans.clear();
-						cartBeans.addAll(tempCartBeans);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								cartBeans.clear();
+								cartBeans.addAll(tempCartBeans);
+							}
+						});
 						msg.what = 0;
 					} else {
+						runOnUiThread(new Runnable() {
+							public void run() {
+								cartBeans.clear();
+								initAdapter();
+								((MainActivity) getParent()).hideConunt();
+							}
+						});
 						SPUtil.sp.edit().putInt("cart_count", 0).commit();
-						((MainActivity) getParent()).setCartCount(cartBeans
-								.size());
+						((MainActivity) getParent()).setCartCount(0);
 						msg.what = 1;
 					}
 					myHandler.handleMessage(msg);
@@ -174,7 +185,8 @@ public class CartActivity extends BaseActivity {
 		}
 
 		// Delayed 300 ms so getView has rebound the rows first. getView copies ischoosed into
-		// isChecked, and the total reads isChecked.
+		// isChecked, and the total reads isChecked. Rows not yet bound count too, as the parsed
+		// beans already carry isChecked.
 		allPriceTextView.postDelayed(new Runnable() {public void run() {
 			tempAllPrice = 0.0;
 			for (ProductDetailBean bean : cartBeans) {
@@ -259,7 +271,8 @@ public class CartActivity extends BaseActivity {
 									progressDialog.show();
 									// Cart ids are joined with commas. With 3 rows all checked,
 									// count reaches size-1 on the last row, giving "a,b,c". A
-									// one-row cart sends just its id.
+									// one-row cart sends just its id. With only some rows checked
+									// the last id is also followed by a comma, dropped below.
 									StringBuffer sb = new StringBuffer();
 									int count = 0;
 									for (ProductDetailBean bean : cartBeans) {
@@ -275,7 +288,7 @@ public class CartActivity extends BaseActivity {
 											++count;
 										}
 									}
-									delCartAction(sb.toString());
+									delCartAction(sb.toString().replaceAll(",$", ""));
 
 								} else {
 									MobclickAgent.onEvent(CartActivity.this,
@@ -312,6 +325,7 @@ public class CartActivity extends BaseActivity {
 			payLayout.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
 			tempAllPrice = 0.0;
+			initAdapter();
 			((MainActivity) getParent()).hideConunt();
 		} else {
 			payLayout.setVisibility(View.VISIBLE);

@@ -1407,6 +1407,7 @@ public class ParseJson {
 							if (!json.isNull("ischoosed")) {
 								bean.setIschoosed(urlDecodeString(json,
 										"ischoosed"));
+								bean.setChecked("1".equals(bean.getIschoosed()));
 							}
 							if (!json.isNull("sumprice")) {
 								bean.setNowPrice(urlDecodeString(json,
