@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -75,6 +76,24 @@ public class OrderTest {
 
 		AppDriver.click(orders, R.id.ltitle);
 		assertTrue(orders.isFinishing());
+	}
+
+	@Test
+	public void beforeTabTappedWhileTheMonthListLoadsLeavesEachListInItsTab() {
+		MainActivity main = AppDriver.start();
+		Activity personal = AppDriver.tab(main, 4);
+		AppDriver.click(personal, R.id.btn_login);
+		AppDriver.logIn("demo");
+		AppDriver.click(personal, R.id.btn_myorder);
+		ActivityController<MyOrderActiviy> shown = Robolectric.buildActivity(MyOrderActiviy.class, AppDriver.started(MyOrderActiviy.class)).create();
+		MyOrderActiviy orders = shown.get();
+		assertTrue(orders.findViewById(R.id.before_tv).performClick()); // the main looper has not run the month list's reply yet
+		shown.start().postCreate(null).resume().visible();
+		AppDriver.waitFor(() -> ((ListView) orders.findViewById(R.id.before_listView)).getChildCount() == 2);
+		assertEquals(View.GONE, orders.findViewById(R.id.layout_refresh1).getVisibility());
+		assertEquals("近一个月的订单(5)", AppDriver.text(orders, R.id.month_tv));
+		AppDriver.click(orders, R.id.month_tv);
+		AppDriver.waitFor(() -> ((ListView) orders.findViewById(R.id.month_listView)).getChildCount() == 5);
 	}
 
 	@Test

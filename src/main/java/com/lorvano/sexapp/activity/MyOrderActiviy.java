@@ -21,7 +21,8 @@ import java.util.List;
 
 /**
  * Order list with two tabs, "last month" and "before". Each tab has its own list, adapter and
- * refresh layout. isBefore marks the selected tab and decides which list a load fills.
+ * refresh layout. isBefore marks the selected tab; a load fills the list of the tab selected when
+ * it started, and isBeforeResult names that tab while its result is handled.
  */
 public class MyOrderActiviy extends BaseActivity {
 	private TextView monthTextView,beforeTextView;
@@ -29,7 +30,7 @@ public class MyOrderActiviy extends BaseActivity {
 	private ListView monthListView,beforeListView;
 	private List<OrderBean> monthOrderBeans = new ArrayList<OrderBean>();
 	private List<OrderBean> beforeOrderBeans = new ArrayList<OrderBean>();
-	private boolean isLoadData,isBefore;
+	private boolean isLoadData,isBefore,isBeforeResult;
 	private OrderAdapter monthAdapter,beforeAdapter;
 	PullRefreshLayout refreshLayout1,refreshLayout2;
 	
@@ -90,22 +91,28 @@ public class MyOrderActiviy extends BaseActivity {
 			progressDialog = CCommon.createLoadingDialog(this, "数据加载中，请稍候...");
 			progressDialog.show();
 		}
+		final boolean before = isBefore;
 		new Thread(){
 			public void run() {
 				Message msg = new Message();
 				boolean dataFlag;
 				GetDataFromService dataService = new GetDataFromService(
 						MyOrderActiviy.this);
-				// isBefore is read when the thread runs, so the tab selected at that moment
-				// decides which service call and list are used.
-				if(isBefore){
+				// before holds the tab selected when the load started, and decides which service
+				// call and list are used. The lists back shown adapters, so they are changed on
+				// the UI thread, before the message is handled there.
+				if(before){
 					List<OrderBean> datas = dataService.getBeforeOrderData();
 					// A list is replaced only when the response is non-empty. A null or empty
 					// response keeps the previous rows and reports what = 1.
 					if(datas!=null&&datas.size()>0){
 						dataFlag = true;
-						beforeOrderBeans.clear();
-						beforeOrderBeans.addAll(datas);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								beforeOrderBeans.clear();
+								beforeOrderBeans.addAll(datas);
+							}
+						});
 					}else{
 						dataFlag = false;
 					}
@@ -113,8 +120,12 @@ public class MyOrderActiviy extends BaseActivity {
 					List<OrderBean> datas = dataService.getMonthOrderData();
 					if(datas!=null&&datas.size()>0){
 						dataFlag = true;
-						monthOrderBeans.clear();
-						monthOrderBeans.addAll(datas);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								monthOrderBeans.clear();
+								monthOrderBeans.addAll(datas);
+							}
+						});
 					}else{
 						dataFlag = false;
 					}
@@ -125,6 +136,11 @@ public class MyOrderActiviy extends BaseActivity {
 				} else {
 					msg.what = 1;
 				}
+				runOnUiThread(new Runnable() {
+					public void run() {
+						isBeforeResult = before;
+					}
+				});
 				myHandler.handleMessage(msg);
 				};
 			}.start();
@@ -135,15 +151,16 @@ public class MyOrderActiviy extends BaseActivity {
 	public void updataUI(){
 		refreshLayout1.setRefreshing(false);
 		refreshLayout2.setRefreshing(false);
-		if(isBefore){
+		// The loaded tab's list is filled; the shown layout stays the selected tab's.
+		if(isBeforeResult){
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.dismiss();
 				progressDialog.cancel();
 			}
 			beforeAdapter = new OrderAdapter(beforeOrderBeans, this);
 			beforeListView.setAdapter(beforeAdapter);
-			refreshLayout2.setVisibility(View.VISIBLE);
-			refreshLayout1.setVisibility(View.GONE);
+			refreshLayout2.setVisibility(isBefore ? View.VISIBLE : View.GONE);
+			refreshLayout1.setVisibility(isBefore ? View.GONE : View.VISIBLE);
 			// Both tab counts come from the first bean of the loaded list, so this expects that
 			// list to hold at least one order.
 			monthTextView.setText("近一个月的订单("+beforeOrderBeans.get(0).getMonthCount()+")");
@@ -151,8 +168,8 @@ public class MyOrderActiviy extends BaseActivity {
 		}else{
 			monthAdapter = new OrderAdapter(monthOrderBeans, this);
 			monthListView.setAdapter(monthAdapter);
-			refreshLayout1.setVisibility(View.VISIBLE);
-			refreshLayout2.setVisibility(View.GONE);
+			refreshLayout1.setVisibility(isBefore ? View.GONE : View.VISIBLE);
+			refreshLayout2.setVisibility(isBefore ? View.VISIBLE : View.GONE);
 			monthTextView.setText("近一个月的订单("+monthOrderBeans.get(0).getMonthCount()+")");
 			beforeTextView.setText("一个月前的订单("+monthOrderBeans.get(0).getBeforeMonthCount()+")");
 		}
@@ -161,8 +178,10 @@ public class MyOrderActiviy extends BaseActivity {
 	@Override
 	public void getDataFail(){
 		// Only a failed month load falls back to the base failure handling. A failed "before" load
-		// just closes its dialog.
-		if(!isBefore)
+		// just closes its dialog. Either way the refresh spinners stop.
+		refreshLayout1.setRefreshing(false);
+		refreshLayout2.setRefreshing(false);
+		if(!isBeforeResult)
 			super.getDataFail();
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();

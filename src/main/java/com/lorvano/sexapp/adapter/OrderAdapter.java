@@ -155,11 +155,14 @@ public class OrderAdapter extends BaseAdapter {
 		DecimalFormat df = new DecimalFormat("#0.0");
 		// Example: nowPrice "¥12.5" and count "3" give 12.5 * 3 = 37.5, shown as "37.5". A
 		// non-numeric price or count throws NumberFormatException. The value is recomputed from
-		// nowPrice on every bind, so repeated binds give the same allPrice.
-		for (ProductDetailBean productDetailBean : productBeans) {
-			productDetailBean.setAllPrice(df.format(Double.parseDouble(productDetailBean.getNowPrice().substring(1, productDetailBean.getNowPrice().length()).trim())
-					* Integer.parseInt(productDetailBean.getCount())));			
-			
+		// nowPrice on every bind, so repeated binds give the same allPrice. An order without a
+		// goods list has no lines to price.
+		if (productBeans != null) {
+			for (ProductDetailBean productDetailBean : productBeans) {
+				productDetailBean.setAllPrice(df.format(Double.parseDouble(productDetailBean.getNowPrice().substring(1, productDetailBean.getNowPrice().length()).trim())
+						* Integer.parseInt(productDetailBean.getCount())));			
+				
+			}
 		}
 		// Final copy so the anonymous listener can reach this row's button.
 		final ViewHolder holder = viewHolder;
