@@ -115,17 +115,23 @@ public class RecipientAdapter extends BaseAdapter {
                                 recipientBean, true);
                         // A result of "0" counts as success. Every other entry is then unchecked
                         // and unflagged, so only this recipient stays default. Message 6 reports
-                        // success and 7 reports failure.
+                        // success and 7 reports failure. getView reads the map and the beans, so
+                        // they are changed on the UI thread, before the message is handled there.
                         if ("0".equals(result)) {
                             message.what = 6;
-                            for (String key : states.keySet()) {
-                                states.put(key, false);
-                            }
-                            states.put(String.valueOf(position), radio.isChecked());
-                            for (RecipientBean bean : recipientBeans) {
-                                bean.setIsdefault("0");
-                            }
-                            recipientBean.setIsdefault("1");
+                            ((PayActivity) context).runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (String key : states.keySet()) {
+                                        states.put(key, false);
+                                    }
+                                    states.put(String.valueOf(position), radio.isChecked());
+                                    for (RecipientBean bean : recipientBeans) {
+                                        bean.setIsdefault("0");
+                                    }
+                                    recipientBean.setIsdefault("1");
+                                }
+                            });
                         } else {
                             recipientBean.setIsdefault("0");
                             message.what = 7;
