@@ -128,13 +128,16 @@ public class BBSActivity extends BaseActivity {
     private void setBanner() {
         if(bannerBeans != null && bannerBeans.size() > 0) {
             // Only banners with a non-empty URL get a slide. If none remain, the indicator is
-            // hidden even though banners exist.
+            // hidden even though banners exist. slideBeans holds the banner of each slide, in
+            // slide order, for the click below.
             List<String> urlList = new ArrayList<String>();
+            final List<BBSBannerBean> slideBeans = new ArrayList<BBSBannerBean>();
             for(BBSBannerBean bannerBean : bannerBeans) {
                 if(!CCheckForm.isExistString(bannerBean.getUrl())) {
                     continue;
                 }
                 urlList.add(bannerBean.getUrl());
+                slideBeans.add(bannerBean);
             }
 
             if(urlList == null || urlList.size() <= 0) {
@@ -159,11 +162,11 @@ public class BBSActivity extends BaseActivity {
                         // post right away. The key id becomes commid, which the detail screen uses
                         // to load the discussions.
                         BBSListBean bean = new BBSListBean();
-                        bean.setNickname(bannerBeans.get(position).getNickName());
-                        bean.setTitle(bannerBeans.get(position).getName());
-                        bean.setContent(bannerBeans.get(position).getDes());
-                        bean.setCommid(bannerBeans.get(position).getKeyid());
-                        bean.setUrlList(bannerBeans.get(position).getUrlList());
+                        bean.setNickname(slideBeans.get(position).getNickName());
+                        bean.setTitle(slideBeans.get(position).getName());
+                        bean.setContent(slideBeans.get(position).getDes());
+                        bean.setCommid(slideBeans.get(position).getKeyid());
+                        bean.setUrlList(slideBeans.get(position).getUrlList());
                         Intent intent = new Intent(BBSActivity.this, BBSDetailActivity.class);
                         intent.putExtra("bbs_detail", bean);
                         gotoActivity(intent);
@@ -227,9 +230,9 @@ public class BBSActivity extends BaseActivity {
             }
 
             if(size > 1) {
-                menuLayout.setVisibility(View.GONE);
+                menuLayout.setVisibility(View.VISIBLE);
             } else {
-                menuLayout.setVisibility(View.GONE);
+                menuLayout.setVisibility(View.VISIBLE);
             }
         } else {
             menuLayout.setVisibility(View.GONE);
