@@ -15,7 +15,9 @@ import android.widget.TextView;
 import com.bigkoo.ui.circleimageview.CircleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lorvano.sexapp.R;
 import com.lorvano.sexapp.adapter.DiscussAdapter;
 import com.lorvano.sexapp.bean.BBSListBean;
@@ -28,6 +30,7 @@ import com.lorvano.sexapp.widget.DynamicImageView;
 import com.lorvano.sexapp.widget.MyListView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,7 +51,8 @@ public class BBSDetailActivity extends BaseActivity {
     private ImageView            iv_sex_img;
     private CircleImageView      iv_head_img;
     private LinearLayout         imageLayout;
-    private List<DiscussBean>    discussBeans;
+    /** Empty until the fetch brings a discussion list; a post without one starts with no rows. */
+    private List<DiscussBean>    discussBeans = new ArrayList<DiscussBean>();
     private MyListView           listView;
     private EditText             discussEditText;
     /**
@@ -152,32 +156,46 @@ public class BBSDetailActivity extends BaseActivity {
                 imageView.setPadding(0, 50, 0, 0);
                 imageView.setLayoutParams(params);
                 final String url = bean.getUrlList().get(i);
-                // The image is decoded synchronously only to read its height, and that height
-                // picks between options and options2.
-                final Bitmap  bitmap = ImageLoader.getInstance().loadImageSync(url);
-                if(bitmap != null){
-                    int height = bitmap.getHeight();
-                    if(bitmap!=null&&!bitmap.isRecycled()){
-                        
+                // The image is loaded in the background only to read its height, and that height
+                // picks between options and options2 once it has come (on the UI thread).
+                ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                        onLoadingComplete(imageUri, view, null);
                     }
-                    // very tall images are shown unscaled
-                    if(height>2000){
-                        imageView.post(new Runnable(){
-                            @Override
-                            public void run() {
-                                ImageLoader.getInstance().displayImage(url, imageView,options2); 
+
+                    @Override
+                    public void onLoadingCancelled(String imageUri, View view) {
+                        onLoadingComplete(imageUri, view, null);
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                        if(bitmap != null){
+                            int height = bitmap.getHeight();
+                            if(bitmap!=null&&!bitmap.isRecycled()){
+                                
                             }
-                        });
-                        
-                        
-                    }else{
-                        ImageLoader.getInstance().displayImage(url, imageView,options);
+                            // very tall images are shown unscaled
+                            if(height>2000){
+                                imageView.post(new Runnable(){
+                                    @Override
+                                    public void run() {
+                                        ImageLoader.getInstance().displayImage(url, imageView,options2); 
+                                    }
+                                });
+                                
+                                
+                            }else{
+                                ImageLoader.getInstance().displayImage(url, imageView,options);
+                            }
+                        }else{
+                            // When the load yields nothing, the image falls back to the scaled
+                            // options.
+                            ImageLoader.getInstance().displayImage(url, imageView,options);
+                        }
                     }
-                }else{
-                    // When the synchronous decode yields nothing, the image falls back to the
-                    // scaled options.
-                    ImageLoader.getInstance().displayImage(url, imageView,options);
-                }
+                });
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v){}
@@ -202,7 +220,9 @@ public class BBSDetailActivity extends BaseActivity {
                     Message msg = new Message();
                     GetDataFromService dataService = new GetDataFromService(
                             BBSDetailActivity.this);
-                    map = dataService.getDiscussData(bean.getCommid());
+                    // Without a post (no extra) there is no id to ask for, and the server
+                    // answers that as a failure.
+                    map = dataService.getDiscussData(bean == null ? null : bean.getCommid());
                     // A null map means the fetch failed (what 1). Otherwise the field is replaced
                     // by the new result.
                     if (map != null) {
@@ -228,7 +248,7 @@ public class BBSDetailActivity extends BaseActivity {
                 if (CCheckForm.isExistString(discussEditText.getText()
                         .toString())) {
                     sendAciton(account, discussEditText.getText().toString(),
-                            bean.getCommid());
+                            bean == null ? null : bean.getCommid());
                 } else {
                     Animation shakeAnim = AnimationUtils.loadAnimation(this,
                             R.anim.shake);
@@ -310,7 +330,10 @@ public class BBSDetailActivity extends BaseActivity {
         // must be read before the field is cleared below.
         discussBeans.add(new DiscussBean(SPUtil.sp.getString("lorvano_nickname",
                 ""), "刚刚", discussEditText.getText().toString()));
-        adapter.notifyDataSetChanged();
+        // No adapter yet when the post's fetch failed: the list is hidden then.
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         discussEditText.setText("");
     }
 
