@@ -116,6 +116,20 @@ public class BBSListActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
+	@Override
+	public void moreLoadFail() {
+		// A failed or empty page puts the footer back to idle, so the next tap can try again.
+		isLoadMore = 1;
+		loadmore_button.setText("点击此处加载更多");
+		loadmore_button_bar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void getDataFail() {
+		super.getDataFail();
+		refreshLayout.setRefreshing(false);
+	}
+
 	private void setFooter() {
 		listView.setOnScrollListener(myScrollListener);
 		// A page of exactly 20 is taken to mean more may follow, so the "load more" footer is
@@ -154,6 +168,7 @@ public class BBSListActivity extends BaseActivity {
 		if (TextUtils.isEmpty(CCommon.getNetExtra())) {// 没联网了
 			loadingLayout.setVisibility(View.GONE);
 			noNetLayout.setVisibility(View.VISIBLE);
+			refreshLayout.setRefreshing(false);
 		} else {// 已经联网
 			noNetLayout.setVisibility(View.GONE);
 
@@ -164,16 +179,21 @@ public class BBSListActivity extends BaseActivity {
 							BBSListActivity.this);
 					// The first page passes "10000" as the cursor. Later pages pass the last
 					// loaded item's commid.
-					List<BBSListBean> temp = dataService.getBBSListData(keyid,"10000");
+					final List<BBSListBean> temp = dataService.getBBSListData(keyid,"10000");
 
 					if (temp != null && temp.size() > 0) {
 						// This holds the size of the latest page only, not the running total.
 						// setFooter() reads it to decide whether more pages may exist.
 						currentSize = temp.size();
 						// Clearing before addAll makes pull-to-refresh replace the list. An empty
-						// or failed fetch leaves the old list in place.
-						bbsListBean.clear();
-						bbsListBean.addAll(temp);
+						// or failed fetch leaves the old list in place. The list backs the adapter,
+						// so it changes on the UI thread, just before updataUI() runs there.
+						myHandler.post(new Runnable() {
+							public void run() {
+								bbsListBean.clear();
+								bbsListBean.addAll(temp);
+							}
+						});
 						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else {
 						msg.what = GET_DATA_FROM_SERVICE_FAIL;
@@ -185,7 +205,8 @@ public class BBSListActivity extends BaseActivity {
 	}
 
 	public void getMoreDataFromService() {
-		// The flag stays 0 while a request is in flight. updataMoreUI() sets it back to 1.
+		// The flag stays 0 while a request is in flight. updataMoreUI() or moreLoadFail() sets it
+		// back to 1.
 		isLoadMore = 0;// 加载中，暂不允许再次加载更多
 
 		new Thread() {
@@ -193,11 +214,16 @@ public class BBSListActivity extends BaseActivity {
 				Message msg = new Message();
 				GetDataFromService dataService = new GetDataFromService(
 						BBSListActivity.this);
-				List<BBSListBean> tempBeans = dataService.getBBSListData(keyid,
+				final List<BBSListBean> tempBeans = dataService.getBBSListData(keyid,
 						bbsListBean.get(bbsListBean.size() - 1).getCommid());
 				if (tempBeans != null && tempBeans.size() > 0) {
 					currentSize = tempBeans.size();
-					bbsListBean.addAll(tempBeans);
+					// Appended on the UI thread, just before updataMoreUI() runs there.
+					myHandler.post(new Runnable() {
+						public void run() {
+							bbsListBean.addAll(tempBeans);
+						}
+					});
 					msg.what = GET_MORE_DATA_FROM_SERVICE_SUCCESS;
 				} else {
 					msg.what = GET_MORE_DATA_FROM_SERVICE_FAIL;

@@ -290,10 +290,14 @@ public class BBSListAdapter extends BaseAdapter {
 						
 					}
 					
+				}else{
+					// No pictures: a recycled row must not keep the thumbnails of another post.
+					viewHolder.ll_image_layout.setVisibility(View.GONE);
 				}
 			}
 		}else{
 			//不存在
+			viewHolder.layout_ad.setVisibility(View.GONE);
 			viewHolder.ll_image_layout.setVisibility(View.GONE);
 		}
 		
