@@ -166,6 +166,7 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
         if (TextUtils.isEmpty(CCommon.getNetExtra())) {
             loadingLayout.setVisibility(View.GONE);
             noNetLayout.setVisibility(View.VISIBLE);
+            refreshLayout.setRefreshing(false);
         } else {
             noNetLayout.setVisibility(View.GONE);
             Gson gson = new Gson();
@@ -233,6 +234,7 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
             if (myBbsJson.getCode().equals("0")) {
                 refresh();
             } else {
+                refreshLayout.setRefreshing(false);
                 ToastUtil.showTextToast(mContext, myBbsJson.getMessage());
             }
         }
@@ -243,6 +245,7 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
         loadingLayout.setVisibility(View.GONE);
         noDataLayout.setVisibility(View.VISIBLE);
         noNetLayout.setVisibility(View.GONE);
+        refreshLayout.setRefreshing(false);
         ToastUtil.showTextToast(mContext, "加载失败");
     }
 
@@ -260,7 +263,7 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
     }
 
     public void getMoreDataFromService() {
-        // Cleared before sending and set back to 1 only in the success branch below.
+        // Cleared before sending and set back to 1 when the reply comes (moreLoadFail() on failure).
         isLoadMore = 0;
         Gson gson = new Gson();
         CommonBpJson commonBpJson = new CommonBpJson();
@@ -291,6 +294,7 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
                             loadMorePage++;
                         }
                     } else {
+                        moreLoadFail();
                         ToastUtil.showTextToast(mContext, moreMyBbsJson.getMessage());
                     }
                 }
@@ -298,9 +302,18 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
 
             @Override
             public void onFailure(Object object) {
+                moreLoadFail();
                 ToastUtil.showTextToast(mContext, "加载失败");
             }
         }, requstString, new MyBbsJson(), MyBbsJson.class);
+    }
+
+    @Override
+    public void moreLoadFail() {
+        // The page did not come: the footer goes back to idle so the next tap can ask again.
+        isLoadMore = 1;
+        loadmore_button.setText("点击此处加载更多");
+        loadmore_button_bar.setVisibility(View.GONE);
     }
 
 
