@@ -54,7 +54,7 @@ public class ReplyRecordActivity extends BaseActivity{
 	
 	/**
 	 * Set to 0 when a load-more request starts, so a second one cannot be fired for the same page.
-	 * Only a load-more reply with code "0" or updataMoreUI sets it back to 1.
+	 * The load-more reply sets it back to 1: code "0", updataMoreUI, or moreLoadFail otherwise.
 	 */
 	private int isLoadMore=1;//是否允许加载更多		1允许 		0不允许
 	private int allDatasize=1000;//总的要加载的数据数据
@@ -116,8 +116,8 @@ public class ReplyRecordActivity extends BaseActivity{
 			}
 		});
 		
-		// One footer view is shared by both lists. setFooter detaches it before attaching it
-		// again, so each list holds it at most once.
+		// One footer view is shared by both lists. setFooter detaches it (from either list) before
+		// attaching it again, so one list at a time holds it, at most once.
 		footerView = (LinearLayout)LayoutInflater.from(this).inflate(R.layout.foot_loadmore_button, null);  
         loadmore_button_bar = (ProgressBar)footerView.findViewById(R.id.loadmore_button_bar);
         loadmore_button = (Button)footerView.findViewById(R.id.loadmore_button);
@@ -183,6 +183,13 @@ public class ReplyRecordActivity extends BaseActivity{
 	 * nothing.
 	 */
 	private void setFooter(){
+		// The shared footer still sits in the other (hidden) list after a tab switch; a view has one
+		// parent only, so it leaves that list first.
+		ListView other=isForMe?toMeListView:forMeListView;
+		if(footerView.getParent()==other){
+			other.removeFooterView(footerView);
+			other.removeViewInLayout(footerView);
+		}
 		if(!isForMe){
 			toMeListView.setOnScrollListener(myScrollListener);
 			if( toMeListView.getFooterViewsCount()>0){
@@ -231,6 +238,8 @@ public class ReplyRecordActivity extends BaseActivity{
 		if(TextUtils.isEmpty(CCommon.getNetExtra())){
 			loadingLayout.setVisibility(View.GONE);
 			noNetLayout.setVisibility(View.VISIBLE);
+			refreshLayout1.setRefreshing(false);
+			refreshLayout2.setRefreshing(false);
 		}else {
 			noNetLayout.setVisibility(View.GONE);
 			new Thread(){
@@ -319,7 +328,7 @@ public class ReplyRecordActivity extends BaseActivity{
 	
 	/**
 	 * Called from the footer button and from the scroll listener. isLoadMore is cleared first so
-	 * that neither can start a second request before this one succeeds.
+	 * that neither can start a second request before this one's reply has come.
 	 */
 	public void getMoreDataFromService(){
 		isLoadMore=0;
@@ -350,6 +359,7 @@ public class ReplyRecordActivity extends BaseActivity{
 								forLoadMorePage++;
 							}
 						}else {
+							moreLoadFail();
 							ToastUtil.showTextToast(mContext, json.getMessage());
 						}
 						
@@ -358,6 +368,7 @@ public class ReplyRecordActivity extends BaseActivity{
 				
 				@Override
 				public void onFailure(Object object) {
+					moreLoadFail();
 					ToastUtil.showTextToast(mContext, "加载失败");
 				}
 			}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
@@ -381,6 +392,7 @@ public class ReplyRecordActivity extends BaseActivity{
 								toLoadMorePage++;
 							}
 						}else {
+							moreLoadFail();
 							ToastUtil.showTextToast(mContext, json.getMessage());
 						}
 					}
@@ -388,11 +400,20 @@ public class ReplyRecordActivity extends BaseActivity{
 				
 				@Override
 				public void onFailure(Object object) {
+					moreLoadFail();
 					ToastUtil.showTextToast(mContext, "加载失败");
 				}
 			}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
 			
 		}
+	}
+
+	@Override
+	public void moreLoadFail() {
+		// The page did not come: the footer goes back to idle so the next tap can ask again.
+		isLoadMore=1;
+		loadmore_button.setText("点击此处加载更多");
+		loadmore_button_bar.setVisibility(View.GONE);
 	}
 
 	@Override
