@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -34,6 +35,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,6 +79,8 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 
 	private String picPath = null;
 
+	private String[] slotPaths = new String[4];//每个图片位置当前的图片
+
 	private int tag = 1;
 	private static final int UPLOAD_INIT_PROCESS = 4;
 	private static final int UPLOAD_IN_PROCESS = 5;
@@ -101,6 +105,9 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_post_bbs);
 		keyid = getIntent().getStringExtra("keyid");
+		if (savedInstanceState != null) {//拍照时界面被系统回收，恢复照片的保存路径
+			uriCamera = savedInstanceState.getParcelable("uriCamera");
+		}
 		setTitle("发布帖子",R.drawable.ic_how_write,"提交", this);
 
 		findview();
@@ -142,7 +149,7 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 			break;
 		case R.id.rprompt:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			if(getCurrentFocus()!=null)imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			sendBBSAction();
 			break;
@@ -200,7 +207,7 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 	        transparentBg.setVisibility(View.VISIBLE);
 	        animateExpanding(popLayout);
 	        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+			if(getCurrentFocus()!=null)imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
@@ -243,6 +250,12 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 				}
 			}.start();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("uriCamera", uriCamera);
 	}
 
 	public void sendDataFail() {
@@ -320,18 +333,22 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 			ImageFactory.compressImage(1, path, null, new Float[] {
 				800f,480f }, 100);
 	        String tempName = originalFile.getName();
+			String newPath = this.dirPath
+					+ tempName.substring(0, tempName.lastIndexOf(".") + 1) + "jpg";
 			if (isFrist) {
-				this.picPath = this.dirPath
-						+ tempName.substring(0, tempName.lastIndexOf(".") + 1)
-								+ "jpg";
+				this.picPath = newPath;
 				isFrist = false;
+			} else if (slotPaths[tag - 1] != null) {
+				//同一位置重新选图：替换该位置原来的图片，不再追加
+				String[] paths = this.picPath.split(";");
+				paths[Arrays.asList(paths).indexOf(slotPaths[tag - 1])] = newPath;
+				this.picPath = TextUtils.join(";", paths);
 			} else {
 				this.picPath = this.picPath
 						+ ";"
-						+ this.dirPath
-						+ tempName.substring(0,
-								tempName.lastIndexOf(".") + 1) + "jpg";
+						+ newPath;
 			}
+			slotPaths[tag - 1] = newPath;
 			//缩略图
 			String preview = "file://" + path.substring(0, path.lastIndexOf(".")+1)
 			+ "lorvano_thumb" + ".jpg";
