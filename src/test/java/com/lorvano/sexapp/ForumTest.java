@@ -42,6 +42,7 @@ import com.lorvano.sexapp.activity.MainActivity;
 import com.lorvano.sexapp.activity.MyBBSActivity;
 import com.lorvano.sexapp.activity.PostBBSActivity;
 import com.lorvano.sexapp.activity.ReplyRecordActivity;
+import com.lorvano.sexapp.adapter.BBSListAdapter;
 import com.lorvano.sexapp.bean.BBSListBean;
 import com.lorvano.sexapp.imageindicator.ImageIndicatorView;
 import com.lorvano.sexapp.util.SPUtil;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import stubserver.ShopServer;
 
@@ -101,6 +103,11 @@ public class ForumTest {
 		assertEquals(View.INVISIBLE, pictures.findViewById(R.id.image3).getVisibility());
 		assertTrue(pictures.findViewById(R.id.layout_bbs_ls).performClick());
 		assertEquals("501", ((BBSListBean) started(BBSDetailActivity.class).getSerializableExtra("bbs_detail")).getCommid());
+		BBSListBean bare = new BBSListBean(); // a text-and-pictures post without pictures, drawn in a recycled row
+		bare.setTitle("无图");
+		bare.setModule_type("1");
+		new BBSListAdapter(board, Arrays.asList(bare, bare), null, "", "").getView(1, pictures, list);
+		assertEquals(View.GONE, pictures.findViewById(R.id.ll_image_layout).getVisibility());
 		assertTrue(head.findViewById(R.id.layout_zd_1).performClick());
 		assertEquals("508", ((BBSListBean) started(BBSDetailActivity.class).getSerializableExtra("bbs_detail")).getCommid());
 
@@ -117,6 +124,10 @@ public class ForumTest {
 		later(100);
 		TextView more = pages.findViewById(R.id.load_moredata_button);
 		assertEquals("点击此处加载更多", more.getText().toString());
+		ShopServer.stop();
+		assertTrue(more.performClick());
+		waitFor(() -> "点击此处加载更多".equals(more.getText().toString())); // the page failed: the footer can be tapped again
+		ShopServer.startOnce();
 		assertTrue(more.performClick());
 		waitFor(() -> rows(pages) == 21);
 		assertEquals("新手提问1", ((BBSListBean) pages.getItemAtPosition(20)).getTitle()); // the page after the last post's id
@@ -125,6 +136,12 @@ public class ForumTest {
 		later(100);
 		pull(many.findViewById(R.id.fullupdatesview));
 		waitFor(() -> rows(pages) == 20 && pages.getFooterViewsCount() == 1);
+		ShopServer.stop();
+		pull(many.findViewById(R.id.fullupdatesview));
+		waitFor(() -> many.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
+		ShopServer.startOnce();
+		pull(many.findViewById(R.id.fullupdatesview)); // the failed pull stopped its spinner, so a pull works again
+		waitFor(() -> many.findViewById(R.id.nodataLayout).getVisibility() == View.GONE);
 		click(many, R.id.ltitle);
 		assertTrue(many.isFinishing());
 	}
@@ -142,6 +159,8 @@ public class ForumTest {
 		assertEquals("2", text(post, R.id.tv_bbs_feedback));
 		click(post, R.id.ltitle);
 		assertTrue(post.isFinishing());
+		BBSDetailActivity none = Robolectric.buildActivity(BBSDetailActivity.class).setup().get(); // opened without a post
+		waitFor(() -> none.findViewById(R.id.loadingLayout).getVisibility() == View.GONE);
 	}
 
 	@Test
@@ -160,6 +179,13 @@ public class ForumTest {
 		assertEquals("", text(post, R.id.et_bbs_detail_discuss));
 		String again = shown(detail(opened).findViewById(R.id.lv_bbs_detail_picture));
 		assertTrue(again, again.matches(".*送香薰蜡烛吧\\|.*\\|演示用户\\|香薰不错\\|.*"));
+		ShadowToast.reset();
+		ShopServer.stop();
+		BBSDetailActivity cut = detail(opened); // its replies could not be loaded
+		ShopServer.startOnce();
+		type(cut, R.id.et_bbs_detail_discuss, "再来一条");
+		click(cut, R.id.tv_bbs_detail_send);
+		waitForToast("评论成功");
 	}
 
 	@Test
@@ -190,6 +216,11 @@ public class ForumTest {
 		Uri picked = photo(post, "gallery7.jpg", true);
 		shadowOf(post).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
 		later(600);
+		click(post, R.id.ivPic1); // another photo for the first slot replaces the camera's
+		later(600);
+		click(post, R.id.photo_pick);
+		shadowOf(post).receiveResult(shadowOf(post).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(photo(post, "gallery8.jpg", true)));
+		later(600);
 		click(post, R.id.rprompt);
 		PostBBSActivity sent = post;
 		waitFor(sent::isFinishing);
@@ -201,6 +232,7 @@ public class ForumTest {
 		assertTrue(shown(list).contains("香薰怎么挑选"));
 		View pictures = row(list, "晒晒我的收藏");
 		waitFor(() -> pictures.findViewById(R.id.image2).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, pictures.findViewById(R.id.image3).getVisibility());
 	}
 
 	@Test
@@ -221,6 +253,12 @@ public class ForumTest {
 			ImageView badge = list.getChildAt(i).findViewById(R.id.iv_audit_result);
 			assertEquals(badges[i], shadowOf(badge.getDrawable()).getCreatedFromResId());
 		}
+		ShopServer.stop();
+		list.setSelection(rows(list));
+		later(100);
+		assertTrue(list.findViewById(R.id.loadmore_button).performClick());
+		waitForToast("加载失败"); // the footer is idle again, so the taps below load
+		ShopServer.startOnce();
 		for (int expected : new int[] { 20, 24, 24 }) {
 			list.setSelection(rows(list));
 			later(100);
@@ -255,6 +293,7 @@ public class ForumTest {
 		ListView toMe = replies.findViewById(R.id.toMeListView);
 		waitFor(() -> rows(toMe) == 2);
 		later(100);
+		assertEquals(null, mine.findViewById(R.id.loadmore_button)); // the shared footer has left the hidden list
 		assertTrue(shown(toMe).matches("汤姆\\|.*\\|学习了\\|回复我的主题：周末的烛光晚餐\\|莉莉\\|.*\\|好浪漫\\|回复我的主题：周末的烛光晚餐\\|点击此处加载更多"));
 		assertTrue(row(toMe, "回复我的主题：周末的烛光晚餐").findViewById(R.id.theme).performClick());
 		assertEquals("503", ((BBSListBean) started(BBSDetailActivity.class).getSerializableExtra("bbs_detail")).getCommid());
@@ -315,6 +354,7 @@ public class ForumTest {
 		waitForToast("上传失败，请重试");
 		ShopServer.startOnce();
 
+		shadowOf(post).setCurrentFocus(null); // no view holds focus
 		click(post, R.id.ivPic1);
 		later(600);
 		click(post, R.id.photo_pick);
@@ -348,10 +388,26 @@ public class ForumTest {
 		waitForToast("请先登录");
 		assertEquals(10, rows(posts));
 		ShadowToast.reset();
+		posts.setSelection(10);
+		later(100);
+		TextView more = posts.findViewById(R.id.loadmore_button);
+		assertTrue(more.performClick());
+		waitForToast("请先登录");
+		assertEquals("点击此处加载更多", more.getText().toString());
+		ShadowToast.reset();
 		assertTrue(toMe.findViewById(R.id.loadmore_button).performClick());
 		waitForToast("请先登录");
+		assertEquals("点击此处加载更多", text(replies, R.id.loadmore_button));
 		pull(replies.findViewById(R.id.reft_layout_1));
 		waitFor(() -> replies.findViewById(R.id.nodataLayout).getVisibility() == View.VISIBLE);
+
+		SPUtil.sp.edit().putString("lorvano_account", "demo").commit(); // logged in again: both refused requests can be made anew
+		assertTrue(more.performClick());
+		waitFor(() -> rows(posts) == 20);
+		posts.setSelection(0);
+		later(100);
+		pull(mine.findViewById(R.id.swipe_container));
+		waitFor(() -> rows(posts) == 10);
 	}
 
 	// ---------------------------------------------------------------- helpers
