@@ -42,10 +42,12 @@ public class ReplyRecordActivity extends BaseActivity{
 	private ReplyAdapter  toMeAdapter,forMeAdapter;
 	
 	/**
-	 * Picks the list, adapter and page counters that refresh, load-more and the scroll listener
-	 * act on. It starts from the "forMe" intent extra and the tab buttons flip it.
+	 * Picks the list, adapter and page counters that a refresh loads and that load-more and the
+	 * scroll listener act on. It starts from the "forMe" intent extra and the tab buttons flip it.
 	 */
 	private boolean isForMe;
+	/** The tab that the refresh being handled was loaded for, which the user may have left since. */
+	private boolean isForMeResult;
 	private boolean isLoadData;
 	private LinearLayout footerView;
 	private ProgressBar loadmore_button_bar;        //加载更多旋转的轮子
@@ -141,7 +143,7 @@ public class ReplyRecordActivity extends BaseActivity{
 	 */
 	@Override
 	public void updataUI() {
-		if(!isForMe){
+		if(!isForMeResult){
 			if(currentSize>0){
 				setFooter();
 			}
@@ -242,6 +244,8 @@ public class ReplyRecordActivity extends BaseActivity{
 			refreshLayout2.setRefreshing(false);
 		}else {
 			noNetLayout.setVisibility(View.GONE);
+			// The tab selected now is the one this load is for.
+			final boolean forMe=isForMe;
 			new Thread(){
 				public void run() {
 					Message msg=new Message();
@@ -251,7 +255,7 @@ public class ReplyRecordActivity extends BaseActivity{
 					cj.bp=CommonBpJson.getJsonbp(mContext);
 					// Refresh uses forRefreshPage, which stays 1, so a refresh always replaces the
 					// list with the first page.
-					if(isForMe){
+					if(forMe){
 						cj.bp.setPageno(String.valueOf(forRefreshPage));
 						String json=gson.toJson(cj);
 						http.httpPostMyReply(mContext, new BaseHttpResponseListenerInterface() {
@@ -267,10 +271,16 @@ public class ReplyRecordActivity extends BaseActivity{
 										Log.d("devlog","11111111currentSize="+currentSize);
 										// Clearing before addAll makes a refresh replace the rows
 										// instead of appending. Page 1 is now loaded, so load-more
-										// continues from page 2.
-										forMeBeans.clear();
-										forLoadMorePage=2;
-										forMeBeans.addAll(json.getCommList());
+										// continues from page 2. The list backs a shown adapter, so
+										// it changes on the UI thread, before the message is handled.
+										runOnUiThread(new Runnable() {
+											public void run() {
+												isForMeResult=forMe;
+												forMeBeans.clear();
+												forLoadMorePage=2;
+												forMeBeans.addAll(json.getCommList());
+											}
+										});
 										msg.what=0;
 										myHandler.handleMessage(msg);
 									}else {
@@ -299,9 +309,14 @@ public class ReplyRecordActivity extends BaseActivity{
 									MyReplyOrToJson json=(MyReplyOrToJson) object;
 									if(json.getCode().equals("0")){
 										currentSize=json.getCommList().size();
-										toMeBeans.clear();
-										toLoadMorePage=2;
-										toMeBeans.addAll(json.getCommList());
+										runOnUiThread(new Runnable() {
+											public void run() {
+												isForMeResult=forMe;
+												toMeBeans.clear();
+												toLoadMorePage=2;
+												toMeBeans.addAll(json.getCommList());
+											}
+										});
 										msg.what=0;
 										myHandler.handleMessage(msg);
 									}else {
