@@ -442,7 +442,6 @@ public class CheckUpdateAcition {
 								// update is sent. The timer is cancelled after this run in any case.
 								if (currSize == updateTotalSize) {
 									ppHandler.sendEmptyMessage(3);
-									timer.cancel();
 								}
 							}
 							fos.close();
@@ -455,7 +454,6 @@ public class CheckUpdateAcition {
 						} else {// 无SD卡，没有下载到文件
 							isComplate = false;
 						}
-						in.close();
 					} catch (MalformedURLException e) {
 						isComplate = false;
 						e.printStackTrace();
@@ -466,7 +464,8 @@ public class CheckUpdateAcition {
 						isComplate = false;
 						e.printStackTrace();
 					} finally {
-						// closed here too when reading or writing failed (a second close does nothing)
+						// the input always closes here; the output too when reading or writing failed
+						// (a second close does nothing)
 						try {
 							if (fos != null) {
 								fos.close();

@@ -229,11 +229,7 @@ public class BBSActivity extends BaseActivity {
                 menuLayout.addView(view);
             }
 
-            if(size > 1) {
-                menuLayout.setVisibility(View.VISIBLE);
-            } else {
-                menuLayout.setVisibility(View.VISIBLE);
-            }
+            menuLayout.setVisibility(View.VISIBLE);
         } else {
             menuLayout.setVisibility(View.GONE);
         }

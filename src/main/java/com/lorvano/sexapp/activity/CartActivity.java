@@ -325,12 +325,12 @@ public class CartActivity extends BaseActivity {
 			payLayout.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
 			tempAllPrice = 0.0;
-			initAdapter();
 			((MainActivity) getParent()).hideConunt();
 		} else {
 			payLayout.setVisibility(View.VISIBLE);
-			initAdapter();
 		}
+		// The adapter is told of the shorter list in both branches.
+		initAdapter();
 
 		// The count is saved and pushed to the host in both branches.
 		SPUtil.sp.edit().putInt("cart_count", cartBeans.size()).commit();

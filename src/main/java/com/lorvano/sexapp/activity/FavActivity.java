@@ -253,10 +253,8 @@ public class FavActivity extends BaseActivity {
 		if (productBeans.size() == 0) {
 			rightImageButton.setVisibility(View.GONE);
 			noDataLayout.setVisibility(View.VISIBLE);
-			initAdapter();
-		} else {
-			initAdapter();
 		}
+		initAdapter();
 	}
 
 	/**
