@@ -439,7 +439,7 @@ public class GetDataFromService {
 					i++;
 				}
 				goods += "]";
-				appvalue = "{\"bp\":{" + getJsonItem3("goods", goods) + ","
+				appvalue = "{\"bp\":{" + getJsonItemRaw("goods", goods) + ","
 						+ getRandValue(context, String.valueOf(updateShoppingGoodsList)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
 			} else {
@@ -464,7 +464,7 @@ public class GetDataFromService {
 				reqUrl = Constans.getInstance().base_serviceURL;
 				String goods = "[{" + getJsonItemNoEncode("goodscount", "1") + "," + getJsonItemNoEncode("goodsid", goodsid) + ","
 						+ getJsonItemNoEncode("spec", "") + "}]";
-				appvalue = "{\"bp\":{" + getJsonItem3("goods", goods) + "," + getJsonItem("keyid", goodsid) + "," + getRandValue(context, String.valueOf(addShoppingGoods)) + "}}";
+				appvalue = "{\"bp\":{" + getJsonItemRaw("goods", goods) + "," + getJsonItem("keyid", goodsid) + "," + getRandValue(context, String.valueOf(addShoppingGoods)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
 			} else {
 				String fileName = buildFileName("json_fav.txt");
@@ -556,7 +556,7 @@ public class GetDataFromService {
 				reqUrl = Constans.getInstance().base_serviceURL;
 				String discuss = "{" + getJsonItemNoEncode("commid", id) + "," + getJsonItemNoEncode("account", account)
 						+ "," + getJsonItemNoEncode("content", name) + "}";
-				appvalue = "{\"bp\":{" + getJsonItem3("discuss", discuss) + "," + getJsonItemNoEncode("account", account)
+				appvalue = "{\"bp\":{" + getJsonItemRaw("discuss", discuss) + "," + getJsonItemNoEncode("account", account)
 						+ "," + getRandValue(context, String.valueOf(addJiaoliuQuCommont)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
 			} else {
@@ -579,7 +579,7 @@ public class GetDataFromService {
 			if ("http".equals(Constans.getInstance().environment)) {
 				reqUrl = Constans.getInstance().base_serviceURL;
 				String comment = "{" + getJsonItemNoEncode("content", content) + "," + getJsonItemNoEncode("goodsid", goodsid) + "}";
-				appvalue = "{\"bp\":{" + getJsonItem3("comment", comment) + "," + getJsonItemNoEncode("account", account)
+				appvalue = "{\"bp\":{" + getJsonItemRaw("comment", comment) + "," + getJsonItemNoEncode("account", account)
 						+ "," + getRandValue(context, String.valueOf(goodsComment)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
 			} else {
@@ -749,7 +749,7 @@ public class GetDataFromService {
 						+ "," + getJsonItemNoEncode("account", SPUtil.sp.getString("lorvano_account", common.getImei(context))) + "," + getJsonItemNoEncode("area", recipientBean.getArea())
 						+ "," + getJsonItemNoEncode("address", recipientBean.getAddress()) + "," + getJsonItemNoEncode("isdefault", recipientBean.getIsdefault())
 						+ "," + getJsonItemNoEncode("phone", recipientBean.getPhone()) + "}";
-				appvalue = "{\"bp\":{" + getJsonItem3("consignee", consignee) + "," + getRandValue(context, String.valueOf(intCmd)) + "}}";
+				appvalue = "{\"bp\":{" + getJsonItemRaw("consignee", consignee) + "," + getRandValue(context, String.valueOf(intCmd)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
 			} else {
 				String fileName = buildFileName("json_recipient.txt");
@@ -1140,7 +1140,7 @@ public class GetDataFromService {
 	 * 
 	 * @return
 	 */
-	private StringBuffer getJsonItem3(String key, String value) {
+	private StringBuffer getJsonItemRaw(String key, String value) {
 
 		StringBuffer str = new StringBuffer(50);
 
