@@ -549,13 +549,13 @@ public class GetDataFromService {
 	 * 
 	 * @return
 	 */
-	public String sendBBSData(String account, String name, String id) {
+	public String sendBBSData(String account, String content, String commid) {
 		String jsonStr = "";
 		try {
 			if ("http".equals(Constans.getInstance().environment)) {
 				reqUrl = Constans.getInstance().base_serviceURL;
-				String discuss = "{" + getJsonItemNoEncode("commid", id) + "," + getJsonItemNoEncode("account", account)
-						+ "," + getJsonItemNoEncode("content", name) + "}";
+				String discuss = "{" + getJsonItemNoEncode("commid", commid) + "," + getJsonItemNoEncode("account", account)
+						+ "," + getJsonItemNoEncode("content", content) + "}";
 				appvalue = "{\"bp\":{" + getJsonItemRaw("discuss", discuss) + "," + getJsonItemNoEncode("account", account)
 						+ "," + getRandValue(context, String.valueOf(addJiaoliuQuCommont)) + "}}";
 				jsonStr = setAppvalue(appvalue, setAppid());
