@@ -726,7 +726,7 @@ public class GetDataFromService {
 	 * @param recipientBean
 	 * @return
 	 */
-	public String editRecipientData(RecipientBean recipientBean, boolean bl) {
+	public String editRecipientData(RecipientBean recipientBean, boolean isUpdate) {
 		String jsonStr = "";
 		if (CCheckForm.isExistString(SPUtil.sp.getString("lorvano_account", ""))) {
 			recipientBean.setIsdefault("0");
@@ -737,7 +737,7 @@ public class GetDataFromService {
 			recipientBean.setConid("0");
 		}
 		int intCmd = addNewConsignee;
-		if (bl) {
+		if (isUpdate) {
 			recipientBean.setIsdefault("1");
 			intCmd = updateConsignee;
 		}
