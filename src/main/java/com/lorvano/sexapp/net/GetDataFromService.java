@@ -894,9 +894,7 @@ public class GetDataFromService {
 		params.put("types", "1,2,3,4,5,6,7,8");
 		params.put("sort", sort);
 		/** 发起请求 */
-		String jsonString = UrlUtil.doPost(reqUrl, params, Constans.getInstance().Encoding);
-
-		return jsonString;
+		return UrlUtil.doPost(reqUrl, params, Constans.getInstance().Encoding);
 	}
 
 	/**
