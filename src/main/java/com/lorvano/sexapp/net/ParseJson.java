@@ -137,25 +137,25 @@ public class ParseJson {
 								int advertLen = advertArray.length();
 								for (int j = 0; j < advertLen; j++) {
 									goodsBean = new HomeGoodsBean();
-									JSONObject object2 = advertArray.getJSONObject(j);
-									if (!object2.isNull("keyid")) {
-										goodsBean.setKeyid(urlDecodeString(object2,
+									JSONObject advertObject = advertArray.getJSONObject(j);
+									if (!advertObject.isNull("keyid")) {
+										goodsBean.setKeyid(urlDecodeString(advertObject,
 												"keyid"));
 									}
-									if (!object2.isNull("forward")) {
-										goodsBean.setForward(urlDecodeString(object2,"forward"));
+									if (!advertObject.isNull("forward")) {
+										goodsBean.setForward(urlDecodeString(advertObject,"forward"));
 									}
-									if (!object2.isNull("forwardid")) {
-										goodsBean.setForwardid(urlDecodeString(object2,"forwardid"));
+									if (!advertObject.isNull("forwardid")) {
+										goodsBean.setForwardid(urlDecodeString(advertObject,"forwardid"));
 									}
-									if (!object2.isNull("goodsprice")) {
-										goodsBean.setGoodsprice(urlDecodeString(object2,"goodsprice"));
+									if (!advertObject.isNull("goodsprice")) {
+										goodsBean.setGoodsprice(urlDecodeString(advertObject,"goodsprice"));
 									}
-									if (!object2.isNull("info")) {
-										goodsBean.setInfo(urlDecodeString(object2,"info"));
+									if (!advertObject.isNull("info")) {
+										goodsBean.setInfo(urlDecodeString(advertObject,"info"));
 									}
-									if (!object2.isNull("imgurl")) {
-										goodsBean.setImgurl(urlDecodeString(object2,"imgurl"));
+									if (!advertObject.isNull("imgurl")) {
+										goodsBean.setImgurl(urlDecodeString(advertObject,"imgurl"));
 									}
 									beans.add(goodsBean);
 								}
@@ -226,23 +226,23 @@ public class ParseJson {
 								List<SubCategoryBean> subBeans = new ArrayList<SubCategoryBean>();
 								for (int j = 0; j < subLen; j++) {
 									subBean = new SubCategoryBean();
-									JSONObject object2 = subArray
+									JSONObject subObject = subArray
 											.getJSONObject(j);
-									if (!object2.isNull("subcatename")) {
+									if (!subObject.isNull("subcatename")) {
 										subBean.setSubCateName(urlDecodeString(
-												object2, "subcatename"));
+												subObject, "subcatename"));
 									}
-									if (!object2.isNull("subiconurl")) {
+									if (!subObject.isNull("subiconurl")) {
 										subBean.setSubCateUrl(urlDecodeString(
-												object2, "subiconurl"));
+												subObject, "subiconurl"));
 									}
-									if (!object2.isNull("subdetailLabel")) {
+									if (!subObject.isNull("subdetailLabel")) {
 										subBean.setSubCateDes(urlDecodeString(
-												object2, "subdetailLabel"));
+												subObject, "subdetailLabel"));
 									}
-									if (!object2.isNull("subcateid")) {
+									if (!subObject.isNull("subcateid")) {
 										subBean.setSubCateId(urlDecodeString(
-												object2, "subcateid"));
+												subObject, "subcateid"));
 									}
 									subBeans.add(subBean);
 								}
