@@ -983,37 +983,37 @@ public class ParseJson {
 				if ("0".equals(code)) {
 					map = new HashMap<>();
 					//社区详情
-					BBSListBean b = new BBSListBean();
+					BBSListBean postBean = new BBSListBean();
 
 					if (!object.isNull("title")) {
-						b.setTitle(urlDecodeString(object, "title"));
+						postBean.setTitle(urlDecodeString(object, "title"));
 					}
 
 					if (!object.isNull("content")) {
-						b.setContent(urlDecodeString(object, "content"));
+						postBean.setContent(urlDecodeString(object, "content"));
 					}
 
 					if (!object.isNull("sex")) {
-						b.setSex(urlDecodeString(object, "sex"));
+						postBean.setSex(urlDecodeString(object, "sex"));
 					}
 
 					if (!object.isNull("icon")) {
-						b.setAccountIcon(urlDecodeString(object, "icon"));
+						postBean.setAccountIcon(urlDecodeString(object, "icon"));
 					}
 
 					if (!object.isNull("commid")) {
-						b.setCommid(urlDecodeString(object, "commid"));
+						postBean.setCommid(urlDecodeString(object, "commid"));
 					}
 
 					if (!object.isNull("nickname")) {
-						b.setNickname(urlDecodeString(object, "nickname"));
+						postBean.setNickname(urlDecodeString(object, "nickname"));
 					}
 
 					if (!object.isNull("createtime")) {
-						b.setCreateTime(urlDecodeString(object, "createtime"));
+						postBean.setCreateTime(urlDecodeString(object, "createtime"));
 					}
 					if (!object.isNull("discusscount")) {
-						b.setDiscussCount(urlDecodeString(object, "discusscount"));
+						postBean.setDiscussCount(urlDecodeString(object, "discusscount"));
 					}
 					if (!object.isNull("urlList")) {
 						List<String> imageList = new ArrayList<String>();
@@ -1025,9 +1025,9 @@ public class ParseJson {
 								imageList.add(urlDecodeString(imageListObject, "urlList"));
 							}
 						}
-						b.setUrlList(imageList);
+						postBean.setUrlList(imageList);
 					}
-					map.put(0,b);
+					map.put(0,postBean);
 
 					if (!object.isNull("discusslist")) {
 						List<DiscussBean> discussBeans = new ArrayList<DiscussBean>();
