@@ -1467,32 +1467,25 @@ public class ParseJson {
 				bean = new VersionInfo();
 				JSONObject object = new JSONObject(str);
 				if (!object.isNull("vname")) {
-					String vname = object.getString("vname");
-					bean.setVersionName(vname);
+					bean.setVersionName(object.getString("vname"));
 				}
 				if (!object.isNull("apkurl")) {
-					String apkurl = object.getString("apkurl");
-					bean.setDownLink(apkurl);
+					bean.setDownLink(object.getString("apkurl"));
 				}
 				if (!object.isNull("des")) {
-					String des = object.getString("des");
-					bean.setDes(des);
+					bean.setDes(object.getString("des"));
 				}
 				if (!object.isNull("capacity")) {
-					String capacity = object.getString("capacity");
-					bean.setCapacity(capacity);
+					bean.setCapacity(object.getString("capacity"));
 				}
 				if (!object.isNull("iscompel")) {
-					String iscompel = object.getString("iscompel");
-					bean.setIscompel(iscompel);
+					bean.setIscompel(object.getString("iscompel"));
 				}
 				if (!object.isNull("showtype")) {
-					String showtype = object.getString("showtype");
-					bean.setShowtype(showtype);
+					bean.setShowtype(object.getString("showtype"));
 				}
 				if (!object.isNull("code")) {
-					String code = object.getString("code");
-					bean.setCode(Long.parseLong(code));
+					bean.setCode(Long.parseLong(object.getString("code")));
 				}
 
 			} catch (JSONException e) {
