@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
                 appContext)
-                .memoryCache(new LargestLimitedMemoryCache((int) (16 * 1024 * 1024)))
+                .memoryCache(new LargestLimitedMemoryCache(16 * 1024 * 1024))
                 .threadPoolSize(5)
                 .defaultDisplayImageOptions(defaultOptions)
                 .discCache(

@@ -358,7 +358,7 @@ public class CheckUpdateAcition {
 				} else if (msg.what == 3) {
 					// The percentage is truncated, not rounded; for example, 512000 of 2048000
 					// gives 25.0, shown as "25".
-					double jindu = (double) (currSize / updateTotalSize * 100);
+					double jindu = currSize / updateTotalSize * 100;
 					String jinduS = String.valueOf(jindu);
 					if (jinduS.contains(".")) {
 						jinduS = jinduS.substring(0, jinduS.indexOf("."));
