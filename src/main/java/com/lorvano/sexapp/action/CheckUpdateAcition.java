@@ -110,8 +110,7 @@ public class CheckUpdateAcition {
 		for (int i = 0; i < ary.length; i++) {
 			sb.append(ary[i] + "\n");
 		}
-		String msgString = sb.toString();
-		dialog = createUpdateDialog(context, msgString,
+		dialog = createUpdateDialog(context, sb.toString(),
 				vName, verCapacity, "应用更新", "立即更新", "取消", new OnClickListener() {
 
 					@Override

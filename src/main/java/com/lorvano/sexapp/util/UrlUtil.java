@@ -49,8 +49,7 @@ public class UrlUtil {
 				Map.Entry element = (Map.Entry) iter.next();
 				params.append(element.getKey().toString());
 				params.append("=");
-				String value = element.getValue().toString();
-				params.append(value);
+				params.append(element.getValue().toString());
 				params.append("&");
 			}
 			if (params.length() > 0) {

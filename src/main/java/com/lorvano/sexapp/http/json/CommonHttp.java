@@ -37,8 +37,7 @@ public class CommonHttp {
 		map.put("types", "1,2,3,4,5,6,7,8");
 		map.put("sort", sort);
 
-		RequestParams params = new RequestParams(map);
-		return params;
+		return new RequestParams(map);
 	}
 
 	public RequestParams getRequestParams(Context mContext, String json,
