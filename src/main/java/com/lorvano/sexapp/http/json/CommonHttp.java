@@ -97,9 +97,9 @@ public class CommonHttp {
 					double id = random.nextDouble() * 31.0;
 					String newid = dFormat.format(id);
 
-					int secretKey = Integer.parseInt(newid);
+					int index = Integer.parseInt(newid);
 					randomKey.append("g");
-					randomKey.append(oldKey.charAt(secretKey));
+					randomKey.append(oldKey.charAt(index));
 
 				}
 			} catch (Exception e) {
