@@ -103,21 +103,21 @@ public class UrlUtil {
 				HttpConnectionParams.setConnectionTimeout(httpParams,
 						connectTimeOut);
 				HttpConnectionParams.setSoTimeout(httpParams, readTimeOut);
-				String charset;
+				String contentEncoding;
 				try {
 					HttpResponse response = client.execute(httpPost);
-					charset = "";
+					contentEncoding = "";
 					if (response.getStatusLine().getStatusCode() == 200) {
 						tag = false;
 						HttpEntity entity = response.getEntity();
 						if (entity != null) {
 							if (entity.getContentEncoding() != null) {
-								charset = entity.getContentEncoding()
+								contentEncoding = entity.getContentEncoding()
 										.getValue();
 							}
 							BufferedReader reader = null;
-							if (CCheckForm.isExistString(charset)
-									&& charset.contains("gzip")) {
+							if (CCheckForm.isExistString(contentEncoding)
+									&& contentEncoding.contains("gzip")) {
 								reader = new BufferedReader(
 										new InputStreamReader(
 												new GZIPInputStream(entity
