@@ -110,8 +110,7 @@ public class CheckUpdateAcition {
 		for (int i = 0; i < ary.length; i++) {
 			sb.append(ary[i] + "\n");
 		}
-		String msgString = sb.toString();
-		dialog = createUpdateDialog(context, msgString,
+		dialog = createUpdateDialog(context, sb.toString(),
 				vName, verCapacity, "应用更新", "立即更新", "取消", new OnClickListener() {
 
 					@Override
@@ -358,7 +357,7 @@ public class CheckUpdateAcition {
 				} else if (msg.what == 3) {
 					// The percentage is truncated, not rounded; for example, 512000 of 2048000
 					// gives 25.0, shown as "25".
-					double jindu = (double) (currSize / updateTotalSize * 100);
+					double jindu = currSize / updateTotalSize * 100;
 					String jinduS = String.valueOf(jindu);
 					if (jinduS.contains(".")) {
 						jinduS = jinduS.substring(0, jinduS.indexOf("."));

@@ -37,8 +37,7 @@ public class CommonHttp {
 		map.put("types", "1,2,3,4,5,6,7,8");
 		map.put("sort", sort);
 
-		RequestParams params = new RequestParams(map);
-		return params;
+		return new RequestParams(map);
 	}
 
 	public RequestParams getRequestParams(Context mContext, String json,
@@ -98,9 +97,9 @@ public class CommonHttp {
 					double id = random.nextDouble() * 31.0;
 					String newid = dFormat.format(id);
 
-					int secretKey = Integer.parseInt(newid);
+					int index = Integer.parseInt(newid);
 					randomKey.append("g");
-					randomKey.append(oldKey.charAt(secretKey));
+					randomKey.append(oldKey.charAt(index));
 
 				}
 			} catch (Exception e) {
