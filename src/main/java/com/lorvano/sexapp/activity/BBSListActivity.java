@@ -47,7 +47,7 @@ public class BBSListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903045);
+		setContentView(R.layout.activity_bbs_list);
 		keyid = getIntent().getStringExtra("keyid");
 		titleString = getIntent().getStringExtra("title");
 		content = getIntent().getStringExtra("content");
@@ -55,7 +55,7 @@ public class BBSListActivity extends BaseActivity {
 		
 		// The right side is a text button, so its taps come back to onClick() with the id
 		// R.id.rprompt, not R.id.rtitle.
-		this.setTitle(titleString, 2130837628, "发帖", this);
+		this.setTitle(titleString, R.drawable.ic_back_arrow, "发帖", this);
 		
 		findview();
 		init();
@@ -74,7 +74,7 @@ public class BBSListActivity extends BaseActivity {
 		});
 		// 加载更多的布局文件
 		footerView = (LinearLayout) LayoutInflater.from(this).inflate(
-				2130903102, null);
+				R.layout.bbs_list_footer, null);
 		loadmore_button_bar = (ProgressBar) footerView
 				.findViewById(R.id.load_moredata_bar);
 		loadmore_button = (Button) footerView
