@@ -102,9 +102,9 @@ public class BBSActivity extends BaseActivity {
                     bbsBean = dataService.getBBSData();
                     if(bbsBean != null) {
                         // 0 means a BBSBean came back and 1 means the fetch returned null.
-                        msg.what = 0;
+                        msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
                     } else {
-                        msg.what = 1;
+                        msg.what = GET_DATA_FROM_SERVICE_FAIL;
                     }
                     myHandler.handleMessage(msg);
                 }

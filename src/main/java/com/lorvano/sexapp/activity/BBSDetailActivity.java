@@ -226,9 +226,9 @@ public class BBSDetailActivity extends BaseActivity {
                     // A null map means the fetch failed (what 1). Otherwise the field is replaced
                     // by the new result.
                     if (map != null) {
-                        msg.what = 0;
+                        msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
                     } else {
-                        msg.what = 1;
+                        msg.what = GET_DATA_FROM_SERVICE_FAIL;
                     }
                     myHandler.handleMessage(msg);
                 }
@@ -308,9 +308,9 @@ public class BBSDetailActivity extends BaseActivity {
                 // Only the code "0" counts as success (what 4). Any other code, including null,
                 // gives what 5.
                 if ("0".equals(code)) {
-                    msg.what = 4;
+                    msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
                 } else {
-                    msg.what = 5;
+                    msg.what = SEND_DATA_TO_SERVICE_FAIL;
                 }
                 myHandler.handleMessage(msg);
             }

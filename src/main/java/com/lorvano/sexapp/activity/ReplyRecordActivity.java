@@ -281,10 +281,10 @@ public class ReplyRecordActivity extends BaseActivity{
 												forMeBeans.addAll(json.getCommList());
 											}
 										});
-										msg.what=0;
+										msg.what=GET_DATA_FROM_SERVICE_SUCCESS;
 										myHandler.handleMessage(msg);
 									}else {
-										msg.what=1;
+										msg.what=GET_DATA_FROM_SERVICE_FAIL;
 										myHandler.handleMessage(msg);
 									}
 									
@@ -293,7 +293,7 @@ public class ReplyRecordActivity extends BaseActivity{
 							
 							@Override
 							public void onFailure(Object object) {
-								msg.what=1;
+								msg.what=GET_DATA_FROM_SERVICE_FAIL;
 								myHandler.handleMessage(msg);
 							}
 						}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
@@ -317,10 +317,10 @@ public class ReplyRecordActivity extends BaseActivity{
 												toMeBeans.addAll(json.getCommList());
 											}
 										});
-										msg.what=0;
+										msg.what=GET_DATA_FROM_SERVICE_SUCCESS;
 										myHandler.handleMessage(msg);
 									}else {
-										msg.what=1;
+										msg.what=GET_DATA_FROM_SERVICE_FAIL;
 										myHandler.handleMessage(msg);
 									}
 									
@@ -329,7 +329,7 @@ public class ReplyRecordActivity extends BaseActivity{
 							
 							@Override
 							public void onFailure(Object object) {
-								msg.what=1;
+								msg.what=GET_DATA_FROM_SERVICE_FAIL;
 								myHandler.handleMessage(msg);
 							}
 						}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
