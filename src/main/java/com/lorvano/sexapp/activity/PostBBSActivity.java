@@ -242,9 +242,9 @@ public class PostBBSActivity extends BaseActivity  implements UploadUtil.OnUploa
 					String result = dataService.postBBSData(keyid, titleString,
 							contentString);
 					if ("0".equals(result)) {
-						msg.what = UPLOAD_INIT_PROCESS;
+						msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 					} else {
-						msg.what = UPLOAD_IN_PROCESS;
+						msg.what = SEND_DATA_TO_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 				}
