@@ -104,7 +104,7 @@ public class BBSListAdapter extends BaseAdapter {
 			viewHolder.img_zd_1 = (ImageView) convertView.findViewById(R.id.img_zd_1);
 			viewHolder.img_zd_2 = (ImageView) convertView.findViewById(R.id.img_zd_2);
 			
-			viewHolder.view_head_line = (View) convertView.findViewById(R.id.view_head_line);
+			viewHolder.view_head_line = convertView.findViewById(R.id.view_head_line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
