@@ -507,10 +507,9 @@ public class ReplyRecordActivity extends BaseActivity{
 				ItemsLastIndex = toMeAdapter.getCount();
 			}
             // the footer sits right after the last item, so reaching it means the list end
-            int lastIndex = ItemsLastIndex;
             // Loads more only once scrolling stops with the footer visible and no load-more
             // pending.
-            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex&&isLoadMore==1){
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == ItemsLastIndex&&isLoadMore==1){
 				loadmore_button.setText("正在加载更多...");
 				loadmore_button_bar.setVisibility(View.VISIBLE);
 				getMoreDataFromService();
