@@ -30,10 +30,10 @@ public class ReplyAdapter extends BaseAdapter {
     private boolean forMe = false;
 
     public ReplyAdapter(List<MyReplyOrTo> replyRecordBeans,
-                        Context context, boolean b) {
+                        Context context, boolean forMe) {
         this.replyRecordBeans = replyRecordBeans;
         this.context = context;
-        this.forMe = b;
+        this.forMe = forMe;
     }
 
     @Override
