@@ -138,10 +138,10 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
         // Read on every resume so profile changes made in the edit screen show on return.
         String nickname = SPUtil.sp.getString("lorvano_nickname", "");
         String lorvano_sex = SPUtil.sp.getString("lorvano_sex", "");
-        boolean flag = false;
+        boolean hasIcon = false;
         String lorvano_icon = SPUtil.sp.getString("lorvano_icon", "");
         if (lorvano_icon != null && lorvano_icon.trim().length() > 0) {
-            flag = true;
+            hasIcon = true;
             ImageLoader.getInstance().displayImage(lorvano_icon, iv_user_head_icon);
         }
         // Only "1" shows the male icons. Any other value, including empty, falls to the female
@@ -149,12 +149,12 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
         if (lorvano_sex != null && lorvano_sex.equals("1")) {
             iv_user_sex.setImageResource(R.mipmap.icon_male);
             // The default avatar is used only when there is no icon URL.
-            if (!flag) {
+            if (!hasIcon) {
                 iv_user_head_icon.setImageResource(R.mipmap.tx_male);
             }
         } else {
             iv_user_sex.setImageResource(R.mipmap.icon_female);
-            if (!flag) {
+            if (!hasIcon) {
                 iv_user_head_icon.setImageResource(R.mipmap.tx_female);
             }
         }
@@ -369,9 +369,9 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
             holder.feedbackNum.setText(bean.getDiscount());
             // Rows are recycled. Every branch below sets the avatar, icons and image visibility,
             // so values from a reused row are overwritten.
-            boolean flag = false;
+            boolean hasIcon = false;
             if (bean.getIcon() != null && bean.getIcon().trim().length() > 0) {
-                flag = true;
+                hasIcon = true;
                 ImageLoader.getInstance().displayImage(bean.getIcon(), holder.iv_head_img);
             }
             if (bean.getIsvalid() != null) {
@@ -389,12 +389,12 @@ public class MyBBSActivity extends BaseActivity implements BaseHttpResponseListe
             }
             if (bean.getSex() != null && bean.getSex().equals("1")) {
                 holder.iv_sex_img.setImageResource(R.mipmap.icon_male);
-                if (!flag) {
+                if (!hasIcon) {
                     holder.iv_head_img.setImageResource(R.mipmap.tx_male);
                 }
             } else {
                 holder.iv_sex_img.setImageResource(R.mipmap.icon_female);
-                if (!flag) {
+                if (!hasIcon) {
                     holder.iv_head_img.setImageResource(R.mipmap.tx_female);
                 }
             }
