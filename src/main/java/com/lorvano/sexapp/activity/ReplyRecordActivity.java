@@ -281,10 +281,10 @@ public class ReplyRecordActivity extends BaseActivity{
 												forMeBeans.addAll(json.getCommList());
 											}
 										});
-										msg.what=0;
+										msg.what=GET_DATA_FROM_SERVICE_SUCCESS;
 										myHandler.handleMessage(msg);
 									}else {
-										msg.what=1;
+										msg.what=GET_DATA_FROM_SERVICE_FAIL;
 										myHandler.handleMessage(msg);
 									}
 									
@@ -293,7 +293,7 @@ public class ReplyRecordActivity extends BaseActivity{
 							
 							@Override
 							public void onFailure(Object object) {
-								msg.what=1;
+								msg.what=GET_DATA_FROM_SERVICE_FAIL;
 								myHandler.handleMessage(msg);
 							}
 						}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
@@ -317,10 +317,10 @@ public class ReplyRecordActivity extends BaseActivity{
 												toMeBeans.addAll(json.getCommList());
 											}
 										});
-										msg.what=0;
+										msg.what=GET_DATA_FROM_SERVICE_SUCCESS;
 										myHandler.handleMessage(msg);
 									}else {
-										msg.what=1;
+										msg.what=GET_DATA_FROM_SERVICE_FAIL;
 										myHandler.handleMessage(msg);
 									}
 									
@@ -329,7 +329,7 @@ public class ReplyRecordActivity extends BaseActivity{
 							
 							@Override
 							public void onFailure(Object object) {
-								msg.what=1;
+								msg.what=GET_DATA_FROM_SERVICE_FAIL;
 								myHandler.handleMessage(msg);
 							}
 						}, json, new MyReplyOrToJson(), MyReplyOrToJson.class);;
@@ -507,10 +507,9 @@ public class ReplyRecordActivity extends BaseActivity{
 				ItemsLastIndex = toMeAdapter.getCount();
 			}
             // the footer sits right after the last item, so reaching it means the list end
-            int lastIndex = ItemsLastIndex;
             // Loads more only once scrolling stops with the footer visible and no load-more
             // pending.
-            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex&&isLoadMore==1){
+            if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == ItemsLastIndex&&isLoadMore==1){
 				loadmore_button.setText("正在加载更多...");
 				loadmore_button_bar.setVisibility(View.VISIBLE);
 				getMoreDataFromService();
