@@ -131,7 +131,7 @@ public class CartActivity extends BaseActivity {
 								cartBeans.addAll(tempCartBeans);
 							}
 						});
-						msg.what = 0;
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else {
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -142,7 +142,7 @@ public class CartActivity extends BaseActivity {
 						});
 						SPUtil.sp.edit().putInt("cart_count", 0).commit();
 						((MainActivity) getParent()).setCartCount(0);
-						msg.what = 1;
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 				}
@@ -351,9 +351,9 @@ public class CartActivity extends BaseActivity {
 				String code = dataService.delCartData(cardIds);
 				// "0" gives message 4; anything else, including a null code, gives 5.
 				if ("0".equals(code)) {
-					msg.what = 4;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 				} else {
-					msg.what = 5;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;
 				}
 				myHandler.handleMessage(msg);
 			};
@@ -568,9 +568,9 @@ public class CartActivity extends BaseActivity {
 						CartActivity.this);
 				String code = dataService.updataCart(cartBeans);
 				if ("0".equals(code)) {
-					msg.what = 8;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS3;
 				} else {
-					msg.what = 9;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL3;
 				}
 				myHandler.handleMessage(msg);
 			};

@@ -98,9 +98,9 @@ public class CategoryActivity extends BaseActivity {
 					categoryBeans = dataService.getCategoryData();
 					// Only a null reply counts as failure; an empty list still reports message 0.
 					if (categoryBeans != null) {
-						msg.what = 0;
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else {
-						msg.what = 1;
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 				}

@@ -568,10 +568,10 @@ public class CategoryDetailActivity extends BaseActivity
 						listProductBeans.addAll(temp);
 						gridProductBeans.addAll(temp);
 
-						msg.what = 0;
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else
 					{
-						msg.what = 1;
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 
@@ -634,13 +634,13 @@ public class CategoryDetailActivity extends BaseActivity
 							gridProductBeans.addAll(tempBeans);
 						}
 					});
-					msg.what = 2;
+					msg.what = GET_MORE_DATA_FROM_SERVICE_SUCCESS;
 				} else
 				{
 					// On an empty or failed result this restores the page number that a tab click
 					// saved. After a plain load-more it is the count of pages already loaded.
 					currPageNum = tempCurrPageNum;
-					msg.what = 3;
+					msg.what = GET_MORE_DATA_FROM_SERVICE_FAIL;
 				}
 				myHandler.handleMessage(msg);
 			}

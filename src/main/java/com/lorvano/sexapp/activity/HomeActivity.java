@@ -71,9 +71,9 @@ public class HomeActivity extends BaseActivity {
 				homeListBeans = dataService.getHomeData();
 				
 				if(homeListBeans!=null&&homeListBeans.size()>0){
-					msg.what = 0;
+					msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 				}else{
-					msg.what = 1;
+					msg.what = GET_DATA_FROM_SERVICE_FAIL;
 				}
 				
 				myHandler.handleMessage(msg);

@@ -92,9 +92,9 @@ public class ProductDetailActivity extends BaseActivity {
 							ProductDetailActivity.this);
 					detailBean = dataService.getProductDetailData(productId);
 					if (detailBean != null) {
-						msg.what = 0;// 加载数据成功
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;// 加载数据成功
 					} else {
-						msg.what = 1;// 加载数据失败
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;// 加载数据失败
 					}
 					myHandler.handleMessage(msg);
 				}
@@ -222,9 +222,9 @@ public class ProductDetailActivity extends BaseActivity {
 						ProductDetailActivity.this);
 				String code = dataService.addCartData(productId);
 				if ("0".equals(code)) {
-					msg.what = 8;// 添加成功
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS3;// 添加成功
 				} else {
-					msg.what = 9;// 添加失败
+					msg.what = SEND_DATA_TO_SERVICE_FAIL3;// 添加失败
 				}
 				myHandler.handleMessage(msg);
 			}
@@ -240,9 +240,9 @@ public class ProductDetailActivity extends BaseActivity {
 						ProductDetailActivity.this);
 				String code = dataService.addCartData(productId);
 				if ("0".equals(code)) {
-					msg.what = 6;// 添加成功
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS2;// 添加成功
 				} else {
-					msg.what = 7;// 添加失败
+					msg.what = SEND_DATA_TO_SERVICE_FAIL2;// 添加失败
 				}
 				myHandler.handleMessage(msg);
 			}
@@ -257,9 +257,9 @@ public class ProductDetailActivity extends BaseActivity {
 						ProductDetailActivity.this);
 				String code = dataService.addFavData(productId);
 				if ("0".equals(code)) {
-					msg.what = 4;// 收藏成功
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;// 收藏成功
 				} else {
-					msg.what = 5;// 收藏失败
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;// 收藏失败
 				}
 				myHandler.handleMessage(msg);
 			}

@@ -87,9 +87,9 @@ public class SearchActivity extends BaseActivity {
 					// success and shows an empty list.
 					beans=dataService.getSearchKeyData();
 					if(beans!=null){
-						msg.what=0;
+						msg.what=GET_DATA_FROM_SERVICE_SUCCESS;
 					}else {
-						msg.what=1;
+						msg.what=GET_DATA_FROM_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 				};
