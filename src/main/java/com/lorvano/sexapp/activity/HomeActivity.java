@@ -361,8 +361,8 @@ public class HomeActivity extends BaseActivity {
 			gridView.setSelector(R.color.transparency);
 			gridView.requestLayout();
 
-			Type8Adapter adapter5 = new Type8Adapter(homeGoodsBeans, this,type);
-			gridView.setAdapter(adapter5);
+			Type8Adapter adapter8 = new Type8Adapter(homeGoodsBeans, this,type);
+			gridView.setAdapter(adapter8);
 			goodsLayout.addView(gridView);
 			homeLayout.addView(type8layout);
 		}
