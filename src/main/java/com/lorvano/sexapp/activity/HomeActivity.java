@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
 			LinearLayout goodsLayout = (LinearLayout) type2layout
 					.findViewById(R.id.goods_layout);
 
-			int width = (int) this.getResources().getDisplayMetrics().widthPixels
+			int width = this.getResources().getDisplayMetrics().widthPixels
 					/ num;
 			String iconImageString = homeListBean.getIcon();
 			if (CCheckForm.isExistString(iconImageString)) {
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity {
 				title = (TextView) type8layout.findViewById(R.id.title7);
 			}
 			title.setText(homeListBean.getName());
-            int width = (int) this.getResources().getDisplayMetrics().widthPixels;
+            int width = this.getResources().getDisplayMetrics().widthPixels;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			MyGridView gridView = new MyGridView(this);
