@@ -341,20 +341,18 @@ public class CategoryDetailActivity extends BaseActivity
 	public void changeTab(int index)
 	{
 
-		int orangeint = R.color.orange;
-		int homeProductNameint = R.color.home_product_name;
 		for (int i = 0; i < (layoutIds.length); i++)
 		{
 			if (index == i)
 			{
 				tabIconsImageView[i].setImageResource(tabIconsPress[i]);
 				tabNamesTextView[i].setTextColor(getResources().getColor(
-						orangeint));
+						R.color.orange));
 			} else
 			{
 				tabIconsImageView[i].setImageResource(tabIconsNor[i]);
 				tabNamesTextView[i].setTextColor(getResources().getColor(
-						homeProductNameint));
+						R.color.home_product_name));
 			}
 		}
 
