@@ -52,8 +52,8 @@ public class SearchActivity extends BaseActivity {
 		keysListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int index,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int index,
+					long id) {
 				Intent intent=new Intent(SearchActivity.this,CategoryDetailActivity.class);
 				// A row click also passes the keyword's id, while a typed search passes only the
 				// text. The keyword is sent both as "keywords" and as "subCateName".
@@ -140,18 +140,18 @@ public class SearchActivity extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return beans.get(arg0);
+		public Object getItem(int position) {
+			return beans.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			// The id is the row position, because the beans have no id of their own for this.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(int index, View view, ViewGroup arg2) {
+		public View getView(int index, View view, ViewGroup parent) {
 			ViewHolder holder;
 			// Rows are recycled. The holder kept in the tag avoids calling findViewById again for
 			// reused views.
