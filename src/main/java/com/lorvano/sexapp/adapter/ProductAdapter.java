@@ -184,8 +184,7 @@ public class ProductAdapter extends BaseAdapter {
 
     private int getDisplayWidth(Activity activity) {
         Display display = activity.getWindowManager().getDefaultDisplay();
-        int displayWidth = display.getWidth();
-        return displayWidth;
+        return display.getWidth();
     }
 
     class ViewHolder {
