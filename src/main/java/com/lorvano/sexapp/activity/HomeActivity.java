@@ -71,9 +71,9 @@ public class HomeActivity extends BaseActivity {
 				homeListBeans = dataService.getHomeData();
 				
 				if(homeListBeans!=null&&homeListBeans.size()>0){
-					msg.what = 0;
+					msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 				}else{
-					msg.what = 1;
+					msg.what = GET_DATA_FROM_SERVICE_FAIL;
 				}
 				
 				myHandler.handleMessage(msg);
@@ -176,7 +176,7 @@ public class HomeActivity extends BaseActivity {
 			LinearLayout goodsLayout = (LinearLayout) type2layout
 					.findViewById(R.id.goods_layout);
 
-			int width = (int) this.getResources().getDisplayMetrics().widthPixels
+			int width = this.getResources().getDisplayMetrics().widthPixels
 					/ num;
 			String iconImageString = homeListBean.getIcon();
 			if (CCheckForm.isExistString(iconImageString)) {
@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivity {
 				title = (TextView) type8layout.findViewById(R.id.title7);
 			}
 			title.setText(homeListBean.getName());
-            int width = (int) this.getResources().getDisplayMetrics().widthPixels;
+            int width = this.getResources().getDisplayMetrics().widthPixels;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			MyGridView gridView = new MyGridView(this);
@@ -361,8 +361,8 @@ public class HomeActivity extends BaseActivity {
 			gridView.setSelector(R.color.transparency);
 			gridView.requestLayout();
 
-			Type8Adapter adapter5 = new Type8Adapter(homeGoodsBeans, this,type);
-			gridView.setAdapter(adapter5);
+			Type8Adapter adapter8 = new Type8Adapter(homeGoodsBeans, this,type);
+			gridView.setAdapter(adapter8);
 			goodsLayout.addView(gridView);
 			homeLayout.addView(type8layout);
 		}
