@@ -67,7 +67,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 				&& !(this instanceof SplashActivity)
 				&& !(this instanceof DragImageViewActivity)) {
 			layout = (SwipeBackLayout) LayoutInflater.from(this).inflate(
-					2130903042, null);
+					R.layout.swipeback_layout, null);
 			layout.attachToActivity(this);
 		}
 	}
@@ -86,7 +86,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public void gotoActivity(Intent intent) {
 		startActivity(intent);
 		// Every navigation applies the same enter and exit animation pair.
-		overridePendingTransition(2130968581, 2130968585);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	/**
@@ -97,12 +97,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public void gotoActivity(Class<?> clazz) {
 		Intent intent = new Intent(this, clazz);
 		startActivity(intent);
-		overridePendingTransition(2130968581, 2130968585);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	public void gotoActivity(Intent intent, int requestCode) {
 		startActivityForResult(intent, requestCode);
-		overridePendingTransition(2130968581, 2130968585);
+		overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	}
 
 	/**
@@ -336,12 +336,12 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public void setLoadingLayout() {
 		loadingLayout.setVisibility(View.VISIBLE);
 		Animation operatingAnim = AnimationUtils.loadAnimation(this,
-				2130968594);
+				R.anim.rotate_cw);
 		quan1.startAnimation(operatingAnim);
 		Animation operatingAnim2 = AnimationUtils.loadAnimation(this,
-				2130968593);
+				R.anim.rotate_ccw);
 		quan2.startAnimation(operatingAnim2);
-		pointImageView.setBackgroundResource(2130968587);
+		pointImageView.setBackgroundResource(R.anim.loading_frames);
 		// The resource set just above must inflate to an AnimationDrawable, or this cast throws.
 		AnimationDrawable frameAnimation = (AnimationDrawable) pointImageView
 				.getBackground();
@@ -397,7 +397,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	public void onBackPressed() {
 		super.onBackPressed();
 		// An enter animation of 0 means only the closing animation plays. finish() does the same.
-		overridePendingTransition(0, 2130968584);
+		overridePendingTransition(0, R.anim.slide_out_right);
 	}
 
 	@Override
@@ -407,7 +407,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(0, 2130968584);// 设置activity的关闭动画
+		overridePendingTransition(0, R.anim.slide_out_right);// 设置activity的关闭动画
 	}
 
 	@Override

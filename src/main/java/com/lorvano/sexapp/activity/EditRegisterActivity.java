@@ -217,7 +217,7 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 		popWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popWindow.setAnimationStyle(R.style.popupWindowAnim);
 		initPopWindow();
-		popWindow.showAtLocation((View) findViewById(2131034175), Gravity.TOP, 0,
+		popWindow.showAtLocation((View) findViewById(R.id.editregister_root), Gravity.TOP, 0,
 				0);
 	}
 

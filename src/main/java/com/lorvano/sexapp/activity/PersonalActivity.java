@@ -59,7 +59,7 @@ public class PersonalActivity extends BaseActivity {
 		// shows it as stored. The same default applies when none is stored.
 		findViewById(R.id.btn_phone).setOnClickListener(this);
 		// This id is handled together with the background in onClick, and both collapse the popup.
-		findViewById(2131034278).setOnClickListener(this);
+		findViewById(R.id.btn_pop_close).setOnClickListener(this);
 		((Button) findViewById(R.id.btn_phone)).setText(SPUtil.sp.getString(
 				"servicephone", "400-555-0123").replace("-", ""));
 		((TextView) findViewById(R.id.tv_title)).setText(SPUtil.sp.getString(
@@ -157,7 +157,7 @@ public class PersonalActivity extends BaseActivity {
 			animateExpanding(popLayout);
 			break;
 		case R.id.bg:
-		case 2131034278:
+		case R.id.btn_pop_close:
 			animateCollapsing(popLayout);
 			break;
 		case R.id.btn_phone:
