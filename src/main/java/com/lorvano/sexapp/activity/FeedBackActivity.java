@@ -145,9 +145,9 @@ public class FeedBackActivity extends BaseActivity {
 					String str = dataService.sendFeedBackData(suggContent, LinkContent);
 
 					if ("0".equals(str)) {
-						msg.what = 4;
+						msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 					} else {
-						msg.what = 5;
+						msg.what = SEND_DATA_TO_SERVICE_FAIL;
 					}
 
 					myHandler.handleMessage(msg);

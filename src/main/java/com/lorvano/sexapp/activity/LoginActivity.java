@@ -100,9 +100,9 @@ public class LoginActivity extends BaseActivity {
 				code = dataService.sendLogin(accountString, passwordString);
 
 				if ("0".equals(code)) {
-					msg.what = 4;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 				} else {
-					msg.what = 5;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;
 				}
 				myHandler.handleMessage(msg);
 			};

@@ -89,9 +89,9 @@ public class RegisterActivity extends BaseActivity {
 				String code = dataService.sendRegister(accountString,
 						passwordString, nicknameString,String.valueOf(sex));
 				if ("0".equals(code)) {
-					msg.what = 4;// 注册成功
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;// 注册成功
 				} else {
-					msg.what = 5;// 注册失败
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;// 注册失败
 				}
 				myHandler.handleMessage(msg);
 			}
