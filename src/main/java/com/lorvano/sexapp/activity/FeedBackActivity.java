@@ -75,9 +75,8 @@ public class FeedBackActivity extends BaseActivity {
 
 			// 注意这里只能每次都对整个EditText的内容求长度，不能对删除的单个字符求长度
 			// 因为是中英文混合，单个字符而言，calculateLength函数都会返回1
-			while (calculateLength(s.toString()) > 200) {
-				// Removes the character before the cursor until the text fits. The limit here is
-				// the literal 200, which must match MAX_COUNT.
+			while (calculateLength(s.toString()) > MAX_COUNT) {
+				// Removes the character before the cursor until the text fits.
 				s.delete(editStart - 1, editEnd);
 				editStart--;
 				editEnd--;

@@ -46,8 +46,8 @@ public class MainActivity extends ActivityGroup {
 	private int[] menuPressImages = { R.drawable.menu_order_press,
 			R.drawable.menu_cat_press_icon, R.drawable.menu_shop_press_icon,
 			R.drawable.bbs_new_press, R.drawable.menu_person_press_icon };
-	private ImageView[] imageView = new ImageView[5];
-	private TextView[] textView = new TextView[5];
+	private ImageView[] imageView = new ImageView[menuItemConunt];
+	private TextView[] textView = new TextView[menuItemConunt];
 	public final String HOME_ACTIVITY = "home_activity";
 	public final String CATEGORY_ACTIVITY = "category_activity";
 	public final String CART_ACTIVITY = "cart_activity";
@@ -66,7 +66,7 @@ public class MainActivity extends ActivityGroup {
 		setContentView(R.layout.activity_main);
 		findViews();
 		init();
-		switchActivity(0);
+		switchActivity(HOME_ACTIVITY_INDEX);
 	}
 
 	private void init() {
