@@ -127,13 +127,13 @@ public class LockActivity extends Activity{
 			if(CCheckForm.isExistString(s)){
 				sb.append(s);
 			}else{
-				Toast.makeText(this, "请输入密码", 0).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				sb.setLength(0);
 				return;
 			}
 		}
 		
-		Toast.makeText(this, "密码设置成功", 0).show();
+		Toast.makeText(this, "密码设置成功", Toast.LENGTH_SHORT).show();
 		SPUtil.sp.edit().putString("lockpassword", sb.toString()).commit();
 		finish();
 	}
@@ -147,14 +147,14 @@ public class LockActivity extends Activity{
 				if(CCheckForm.isExistString(s)){
 					sb.append(s);
 				}else{
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					sb.setLength(0);
 					return;
 				}
 			}
 
 			if(sb.length()==0){
-				Toast.makeText(this, "密码错误", 0).show();
+				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				if(sb.toString().equals(SPUtil.sp.getString("lockpassword", ""))){
@@ -169,7 +169,7 @@ public class LockActivity extends Activity{
 						SPUtil.getInstance();
 						SPUtil.sp.edit().putString("locktime", CDateTime.getCurrentTimeString()).commit();
 					}
-					Toast.makeText(this, "密码错误", 0).show();
+					Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else{
@@ -188,7 +188,7 @@ public class LockActivity extends Activity{
 		if(CCheckForm.isExistString(lastTime)){
 			Date lastTime_date = CDateTime.overMS(lastTime, 300000);// 5分钟后的时间
 			if(!nowTime.after(lastTime_date)){
-				Toast.makeText(this, "请稍候重试", 0).show();
+				Toast.makeText(this, "请稍候重试", Toast.LENGTH_SHORT).show();
 			}else{
 				num=0;
 			}

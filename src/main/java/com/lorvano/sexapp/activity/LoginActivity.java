@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void sendDataFail() {
 		if (CCheckForm.isExistString(CCommon.getNetExtra())) {
-			Toast.makeText(this, code, 0).show();
+			Toast.makeText(this, code, Toast.LENGTH_SHORT).show();
 		} else {
 			Toast.makeText(this, "网络异常，请检查网络后重试",
 					Toast.LENGTH_SHORT).show();
