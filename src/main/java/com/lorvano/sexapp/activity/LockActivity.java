@@ -67,8 +67,7 @@ public class LockActivity extends Activity{
 
 						int next_index = i + 1;
 						try {
-							EditText next_edit = (EditText) mEditList
-									.get(next_index);
+							EditText next_edit = mEditList.get(next_index);
 							next_edit.requestFocus();
 						} catch (Exception e) {
 						}
