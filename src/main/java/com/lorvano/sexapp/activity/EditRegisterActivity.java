@@ -530,10 +530,10 @@ public class EditRegisterActivity extends BaseActivity implements BaseHttpRespon
 			case UPLOAD_FILE_DONE: // 上传文件结束
 				if (msg.arg1==1) {
 					showToast("保存成功");
-					String url = (String) msg.obj;
+					String response = (String) msg.obj;
 					try {
-						 JSONObject m=new JSONObject(url);
-						 String icon=m.optString("imgurl");
+						 JSONObject json=new JSONObject(response);
+						 String icon=json.optString("imgurl");
 						 SPUtil.sp.edit().putString("lorvano_icon",icon).commit();
 					} catch (JSONException e) {
 						e.printStackTrace();
