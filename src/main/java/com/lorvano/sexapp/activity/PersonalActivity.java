@@ -131,14 +131,13 @@ public class PersonalActivity extends BaseActivity {
 			break;
 		case R.id.btn_myorder:
 			MobclickAgent.onEvent(this, "event_025");
-			String account = SPUtil.sp.getString("lorvano_account", "");
 			((MainActivity) getParent()).gotoActivity(MyOrderActiviy.class);
 			break;
 		case R.id.btn_collect:
 			MobclickAgent.onEvent(this, "event_030");
-			String account1 = SPUtil.sp.getString("lorvano_account", "");
+			String account = SPUtil.sp.getString("lorvano_account", "");
 			// Favourites need a stored account. Without one the user is sent to login instead.
-			if (CCheckForm.isExistString(account1)) {
+			if (CCheckForm.isExistString(account)) {
 				((MainActivity) getParent()).gotoActivity(FavActivity.class);
 				break;
 			} else {
