@@ -67,8 +67,7 @@ public class LockActivity extends Activity{
 
 						int next_index = i + 1;
 						try {
-							EditText next_edit = (EditText) mEditList
-									.get(next_index);
+							EditText next_edit = mEditList.get(next_index);
 							next_edit.requestFocus();
 						} catch (Exception e) {
 						}
@@ -127,13 +126,13 @@ public class LockActivity extends Activity{
 			if(CCheckForm.isExistString(s)){
 				sb.append(s);
 			}else{
-				Toast.makeText(this, "请输入密码", 0).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 				sb.setLength(0);
 				return;
 			}
 		}
 		
-		Toast.makeText(this, "密码设置成功", 0).show();
+		Toast.makeText(this, "密码设置成功", Toast.LENGTH_SHORT).show();
 		SPUtil.sp.edit().putString("lockpassword", sb.toString()).commit();
 		finish();
 	}
@@ -147,14 +146,14 @@ public class LockActivity extends Activity{
 				if(CCheckForm.isExistString(s)){
 					sb.append(s);
 				}else{
-					Toast.makeText(this, "请输入密码", 0).show();
+					Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 					sb.setLength(0);
 					return;
 				}
 			}
 
 			if(sb.length()==0){
-				Toast.makeText(this, "密码错误", 0).show();
+				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				if(sb.toString().equals(SPUtil.sp.getString("lockpassword", ""))){
@@ -169,7 +168,7 @@ public class LockActivity extends Activity{
 						SPUtil.getInstance();
 						SPUtil.sp.edit().putString("locktime", CDateTime.getCurrentTimeString()).commit();
 					}
-					Toast.makeText(this, "密码错误", 0).show();
+					Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}else{
@@ -188,7 +187,7 @@ public class LockActivity extends Activity{
 		if(CCheckForm.isExistString(lastTime)){
 			Date lastTime_date = CDateTime.overMS(lastTime, 300000);// 5分钟后的时间
 			if(!nowTime.after(lastTime_date)){
-				Toast.makeText(this, "请稍候重试", 0).show();
+				Toast.makeText(this, "请稍候重试", Toast.LENGTH_SHORT).show();
 			}else{
 				num=0;
 			}
