@@ -25,7 +25,7 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView orderNo,orderStatue,name,phone,address,area;
 	private ListView goodsListView;
 	private List<ProductDetailBean> productBeans;
-	private OrderBean orderBeans;
+	private OrderBean orderBean;
 	private Button cancelButton;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,19 +50,19 @@ public class OrderDetailActivity extends BaseActivity {
 
 	
 	private void init() {
-		orderBeans = (OrderBean) getIntent().getSerializableExtra("order");
+		orderBean = (OrderBean) getIntent().getSerializableExtra("order");
 		// Without the extra, every view keeps its layout default and the cancel button keeps its
 		// layout visibility.
-		if(orderBeans!=null){
-			orderNo.setText("订单号："+orderBeans.getOrderNo());
-			setStatus(orderBeans.getPaytype(), orderBeans.getOrderStatus());
-			name.setText("收货人："+orderBeans.getName());
-			phone.setText(orderBeans.getPhone());
-			area.setText("收货地区："+orderBeans.getArea());
-			address.setText("收货地址："+orderBeans.getAddress());
-			productBeans = orderBeans.getProductBeans();
+		if(orderBean!=null){
+			orderNo.setText("订单号："+orderBean.getOrderNo());
+			setStatus(orderBean.getPaytype(), orderBean.getOrderStatus());
+			name.setText("收货人："+orderBean.getName());
+			phone.setText(orderBean.getPhone());
+			area.setText("收货地区："+orderBean.getArea());
+			address.setText("收货地址："+orderBean.getAddress());
+			productBeans = orderBean.getProductBeans();
 			if(productBeans!=null&&productBeans.size()>0){
-				OrderGoodsAdapter goodsAdapter = new OrderGoodsAdapter(this,productBeans,true,true,orderBeans);
+				OrderGoodsAdapter goodsAdapter = new OrderGoodsAdapter(this,productBeans,true,true,orderBean);
 				goodsListView.setAdapter(goodsAdapter);
 				goodsListView.setVisibility(View.VISIBLE);
 			}else{
@@ -70,7 +70,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 			// Cancelling is offered only for status "0", the unpaid or awaiting-confirmation
 			// state.
-			if("0".equals(orderBeans.getOrderStatus())){
+			if("0".equals(orderBean.getOrderStatus())){
 				cancelButton.setVisibility(View.VISIBLE);
 			}else{
 				cancelButton.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
 						OrderDetailActivity.this);
 				// The cancel counts as done only when the server returns code "0". Message 4
 				// reports success and 5 reports failure.
-				String code = dataService.cancelOrder(orderBeans.getOrderNo());
+				String code = dataService.cancelOrder(orderBean.getOrderNo());
 				if("0".equals(code)){
 					dataFlag = true;
 				}else{
@@ -115,8 +115,8 @@ public class OrderDetailActivity extends BaseActivity {
 		Intent intent = new Intent();
 		// The status "-3" is set locally and returned with result 3001 under "orderBeans".
 		// MyOrderActiviy matches it by order number.
-		orderBeans.setOrderStatus("-3");
-		intent.putExtra("orderBeans", orderBeans);
+		orderBean.setOrderStatus("-3");
+		intent.putExtra("orderBeans", orderBean);
 		setResult(3001,intent);
 		finish();
 	}
