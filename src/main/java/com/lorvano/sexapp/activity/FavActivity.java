@@ -206,7 +206,7 @@ public class FavActivity extends BaseActivity {
 		}
 	}
 
-	private void delFavAction(final String productId) {
+	private void delFavAction(final String productIds) {
 		new Thread() {
 			@Override
 			public void run() {
@@ -214,11 +214,11 @@ public class FavActivity extends BaseActivity {
 
 				GetDataFromService dataService = new GetDataFromService(
 						FavActivity.this);
-				String str = dataService.delFavData(productId);
+				String result = dataService.delFavData(productIds);
 
 				// Only the exact reply "0" counts as success (4). Any other reply, including null,
 				// maps to 5.
-				if ("0".equals(str)) {
+				if ("0".equals(result)) {
 					msg.what = 4;
 				} else {
 					msg.what = 5;
