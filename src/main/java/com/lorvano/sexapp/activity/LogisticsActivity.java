@@ -54,7 +54,7 @@ public class LogisticsActivity extends BaseActivity{
 	}
 	
 	private void init(){
-		if(productDetailBeans != null && productDetailBeans != null && productDetailBeans.size() > 0){
+		if(productDetailBeans != null && productDetailBeans.size() > 0){
 			goodsListView.setAdapter(new OrderGoodsAdapter(this, productDetailBeans, false));
 		}
 		
