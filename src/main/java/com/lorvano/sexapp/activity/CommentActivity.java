@@ -239,7 +239,7 @@ public class CommentActivity extends BaseActivity {
 				len++;
 			}
 		}
-		return java.lang.Math.round(len);
+		return Math.round(len);
 	}
 
 	private void setLeftCount() {
