@@ -212,7 +212,7 @@ public class OrderAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,					
 						OrderDetailActivity.class);
 				// Started for a result with request code 3001, passing the whole order.
-				intent.putExtra("order", (Serializable)orderBeans.get(position));
+				intent.putExtra("order", orderBeans.get(position));
 				((MyOrderActiviy) context).gotoActivity(intent, 3001);			
 			}
 		});
