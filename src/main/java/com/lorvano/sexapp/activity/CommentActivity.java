@@ -139,10 +139,10 @@ public class CommentActivity extends BaseActivity {
 					// code 5.
 					if ("1".equals(result)) {
 
-						msg.what = 4;
+						msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 					} else {
 
-						msg.what = 5;
+						msg.what = SEND_DATA_TO_SERVICE_FAIL;
 					}
 
 					myHandler.handleMessage(msg); // 交由Handler处理结果,更新UI

@@ -186,10 +186,10 @@ public class EditRecipientActivity extends BaseActivity {
 				if ("0".equals(result)) {
 
 					// 操作成功
-					msg.what = 4;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 				} else {
 
-					msg.what = 5;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;
 				}
 
 				// 交由Handler处理结果,更新UI

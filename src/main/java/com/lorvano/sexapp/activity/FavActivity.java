@@ -118,9 +118,9 @@ public class FavActivity extends BaseActivity {
 					// null or empty.
 					productBeans = dataService.getFavData();
 					if (null != productBeans && productBeans.size() > 0) {
-						msg.what = 0;
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else {
-						msg.what = 1;
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;
 					}
 
 					myHandler.handleMessage(msg);
@@ -219,9 +219,9 @@ public class FavActivity extends BaseActivity {
 				// Only the exact reply "0" counts as success (4). Any other reply, including null,
 				// maps to 5.
 				if ("0".equals(result)) {
-					msg.what = 4;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 				} else {
-					msg.what = 5;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;
 				}
 
 				myHandler.handleMessage(msg);

@@ -90,9 +90,9 @@ public class LogisticsActivity extends BaseActivity{
 					// what 0 means the fetch returned a list, possibly empty. what 1 means it
 					// returned null.
 					if (logisticsBeans != null) {
-						msg.what = 0;
+						msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 					} else {
-						msg.what = 1;
+						msg.what = GET_DATA_FROM_SERVICE_FAIL;
 					}
 					myHandler.handleMessage(msg);
 				};

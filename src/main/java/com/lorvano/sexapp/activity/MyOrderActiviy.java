@@ -132,9 +132,9 @@ public class MyOrderActiviy extends BaseActivity {
 				}
 				// what 0 means rows were loaded and what 1 means none were.
 				if (dataFlag) {
-					msg.what = 0;
+					msg.what = GET_DATA_FROM_SERVICE_SUCCESS;
 				} else {
-					msg.what = 1;
+					msg.what = GET_DATA_FROM_SERVICE_FAIL;
 				}
 				runOnUiThread(new Runnable() {
 					public void run() {

@@ -95,9 +95,9 @@ public class OrderDetailActivity extends BaseActivity {
 					dataFlag = false;
 				}
 				if (dataFlag) {
-					msg.what = 4;
+					msg.what = SEND_DATA_TO_SERVICE_SUCCESS;
 				} else {
-					msg.what = 5;
+					msg.what = SEND_DATA_TO_SERVICE_FAIL;
 				}
 				myHandler.handleMessage(msg);
 				};

@@ -144,7 +144,7 @@ public class PayActivity extends BaseActivity {
 				tempRecipientBeans = dataService.getRecipientData(SPUtil.sp
 						.getString("lorvano_account", ""));
 				// null为请求失败，空列表为还没有收货人
-				msg.what = tempRecipientBeans != null ? 0 : 1;
+				msg.what = tempRecipientBeans != null ? GET_DATA_FROM_SERVICE_SUCCESS : GET_DATA_FROM_SERVICE_FAIL;
 				myHandler.handleMessage(msg);
 			}
 		}.start();
