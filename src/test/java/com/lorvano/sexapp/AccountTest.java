@@ -251,7 +251,7 @@ public class AccountTest {
 		assertEquals("tel:4005550123", call.getDataString());
 		later(600);
 		assertEquals(View.GONE, popup.getVisibility());
-		for (int close : new int[] { R.id.bg, 0x7f0500a6 }) {
+		for (int close : new int[] { R.id.bg, R.id.btn_pop_close }) {
 			click(personal, R.id.btn_service);
 			later(600);
 			assertEquals(View.VISIBLE, popup.getVisibility());
