@@ -155,7 +155,7 @@ public class BBSActivity extends BaseActivity {
                         3 * 1000);
                 autoBrocastManager.loop();
 
-                indicateView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2(){
+                indicateView.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener(){
                     @Override
                     public void OnItemClick(View v, int position) {
                         // Copies the banner into a BBSListBean so the detail screen can draw the

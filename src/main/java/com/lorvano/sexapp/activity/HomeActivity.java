@@ -150,7 +150,7 @@ public class HomeActivity extends BaseActivity {
 				autoBrocastManager.setBroadcastTimeIntevel(3 * 1000, 3 * 1000);
 				autoBrocastManager.loop();
 				indicatorView
-						.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener2() {
+						.setOnItemClickListener(new ImageIndicatorView.OnItemClickListener() {
 
 							@Override
 							public void OnItemClick(View v, int position) {

@@ -83,7 +83,7 @@ public class MainActivity extends ActivityGroup {
 		menuGridView.setGravity(Gravity.CENTER);
 		menuGridView.setBackgroundColor(getResources().getColor(R.color.menu_bcg_color));
 		bottomMenuAdapter
-				.setOnRightItemDelClickListener(new GridMenuAdapter.onMenuClickListener() {
+				.setOnMenuClickListener(new GridMenuAdapter.onMenuClickListener() {
 
 					public void onMenuItemClick(int position) {
 						// Tapping the tab that is already showing does nothing.

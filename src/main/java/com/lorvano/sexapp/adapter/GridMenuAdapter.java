@@ -40,7 +40,7 @@ public class GridMenuAdapter extends BaseAdapter {
 	 * Registers the menu tap listener. Without one, taps do nothing and the cart badge stays
 	 * visible.
 	 */
-	public void setOnRightItemDelClickListener(onMenuClickListener listener){
+	public void setOnMenuClickListener(onMenuClickListener listener){
 		this.menuClickListener = listener;
 	}
 	

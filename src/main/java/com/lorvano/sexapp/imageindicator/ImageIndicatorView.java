@@ -32,7 +32,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	private LinearLayout indicateLayout; // 指示图的容器布局
 	private long refreshTime = 0;
 
-	private OnItemClickListener2 onItemClickListener;
+	private OnItemClickListener onItemClickListener;
 	private OnItemChangeListener onItemChangeListener;
 
 	public ImageIndicatorView(Context context) {
@@ -130,7 +130,7 @@ public class ImageIndicatorView extends RelativeLayout {
 	}
 
 	public void setOnItemClickListener(
-			OnItemClickListener2 onItemClickListener) {
+			OnItemClickListener onItemClickListener) {
 		this.onItemClickListener = onItemClickListener;
 	}
 
@@ -292,7 +292,7 @@ public class ImageIndicatorView extends RelativeLayout {
 		}
 	}
 
-	public interface OnItemClickListener2 {
+	public interface OnItemClickListener {
 		public void OnItemClick(View v, int position);
 	}
 
